@@ -40,9 +40,9 @@ public class Bullet extends Collider {
 		if (active) {
 			
 			// Shifted by the scroll delta each frame, the same way Enemy positions are.
-			x += GameConfig.scrollDx; //x坐标
+			x += GameConfig.frameDx; //x坐标
 			
-			y += GameConfig.scrollDy; //y坐标
+			y += GameConfig.frameDy; //y坐标
 			
 			age++;
 			
@@ -67,7 +67,7 @@ public class Bullet extends Collider {
 	//检测是否打中角色
 	public void checkHit() {
 		
-		if(overlaps(GameConfig.playerX, GameConfig.playerY, GameConfig.playerWidths[0], GameConfig.playerHeights[0], x, y, width, height)) {
+		if(overlaps(GameConfig.pieceX, GameConfig.pieceY, GameConfig.pieceWidths[0], GameConfig.pieceHeights[0], x, y, width, height)) {
 			
 			active = false;
 			

@@ -125,8 +125,8 @@ public class Chain extends Collider {
 
 		// The world shift applies even while exploding, so the blast stays in place; movement only
 		// happens in state 0.
-		posX += GameConfig.worldShiftX;
-		posY += GameConfig.worldShiftY;
+		posX += GameConfig.frameDx;
+		posY += GameConfig.frameDy;
 
 		if (this.state != 0)
 			return;
@@ -203,7 +203,7 @@ public class Chain extends Collider {
 
 			int heightDiff = patrolEnemies[i].heights[patrolEnemies[i].state]
 					- patrolEnemies[i].heights[0];
-			if (overlaps(patrolEnemies[i].x, patrolEnemies[i].baseY - heightDiff,
+			if (overlaps(patrolEnemies[i].x, patrolEnemies[i].y - heightDiff,
 					patrolEnemies[i].widths[patrolEnemies[i].state],
 					patrolEnemies[i].heights[patrolEnemies[i].state], posX,
 					posY, this.frameWidth, this.frameHeight)) {
@@ -228,7 +228,7 @@ public class Chain extends Collider {
 			int heightDiff = guardEnemies[i].heights[guardEnemies[i].state]
 					- guardEnemies[i].heights[0];
 
-			if (overlaps(guardEnemies[i].x, guardEnemies[i].baseY - heightDiff,
+			if (overlaps(guardEnemies[i].x, guardEnemies[i].y - heightDiff,
 					guardEnemies[i].widths[guardEnemies[i].state],
 					guardEnemies[i].heights[guardEnemies[i].state], posX, posY,
 					this.frameWidth, this.frameHeight)) {
@@ -246,7 +246,7 @@ public class Chain extends Collider {
 	public void checkRectHit(int hitX, int hitY, int hitW, int hitH) {
 		if (!this.active)
 			return;
-		if (GameConfig.hitBlockTimer > 0)
+		if (GameConfig.cooldown > 0)
 			return;
 
 		if (overlaps(hitX, hitY, hitW, hitH, posX, posY, this.frameWidth,

@@ -174,9 +174,9 @@ public class Enemy extends Collider {
 			
 			effects[i].update();
 			
-			effects[i].checkRectHit(GameConfig.playerX, GameConfig.playerY - (GameConfig.playerHeights[GameConfig.playerFrame] - GameConfig.playerHeights[0]),
-							GameConfig.playerWidths[GameConfig.playerFrame],
-							GameConfig.playerHeights[GameConfig.playerFrame]
+			effects[i].checkRectHit(GameConfig.pieceX, GameConfig.pieceY - (GameConfig.pieceHeights[GameConfig.state] - GameConfig.pieceHeights[0]),
+							GameConfig.pieceWidths[GameConfig.state],
+							GameConfig.pieceHeights[GameConfig.state]
 							);
 			
 			effects[i].checkBounds();
@@ -225,9 +225,9 @@ public class Enemy extends Collider {
 		
 		}
 		
-		x += GameConfig.scrollDx;
+		x += GameConfig.frameDx;
 		
-		y += GameConfig.scrollDy;
+		y += GameConfig.frameDy;
 
 		if (cooldown > 0) {
 			
@@ -272,19 +272,19 @@ public class Enemy extends Collider {
 		if(
 			(state==0)
 			&&(
-				(GameConfig.playerY+GameConfig.playerHeights[0]) > (y+heights[0])-4
+				(GameConfig.pieceY+GameConfig.pieceHeights[0]) > (y+heights[0])-4
 			 )
 			&&(
-				(GameConfig.playerY+GameConfig.playerHeights[0]) < (y+heights[0])+ 4
+				(GameConfig.pieceY+GameConfig.pieceHeights[0]) < (y+heights[0])+ 4
 			)
 		 ){
 		
 			if (facing == 0) {
 				
 				if (
-					(x + widths[0]/2 < GameConfig.playerX)
+					(x + widths[0]/2 < GameConfig.pieceX)
 					&&
-					(x + widths[0]+16 > GameConfig.playerX)
+					(x + widths[0]+16 > GameConfig.pieceX)
 				 ){
 					
 					state=1;
@@ -293,7 +293,7 @@ public class Enemy extends Collider {
 				
 			} else if(facing==1){
 				
-				if ((x + widths[0]/2 > GameConfig.playerX + GameConfig.playerHeights[0])&&(x + widths[0]-16 < GameConfig.playerX + GameConfig.playerHeights[0])) {
+				if ((x + widths[0]/2 > GameConfig.pieceX + GameConfig.pieceHeights[0])&&(x + widths[0]-16 < GameConfig.pieceX + GameConfig.pieceHeights[0])) {
 					
 					state=1;
 				
@@ -371,11 +371,11 @@ public class Enemy extends Collider {
 
 	public void updateAi(int waitTimerNum) {
 		
-		if (GameConfig.playerX < x) {
+		if (GameConfig.pieceX < x) {
 			
 			facing = 1;
 		
-		} else if(GameConfig.playerX > x + widths[0]){
+		} else if(GameConfig.pieceX > x + widths[0]){
 			
 			facing = 0;
 		
@@ -405,7 +405,7 @@ public class Enemy extends Collider {
 		// Elsewhere the timer counts only while the player is level, and it keeps its count when
 		// the player leaves.
 		if (
-			(state==0)&&((GameConfig.playerY+GameConfig.playerHeights[0]) > (y+heights[0])-4)&&((GameConfig.playerY+GameConfig.playerHeights[0])< (y+heights[0])+ 4)){
+			(state==0)&&((GameConfig.pieceY+GameConfig.pieceHeights[0]) > (y+heights[0])-4)&&((GameConfig.pieceY+GameConfig.pieceHeights[0])< (y+heights[0])+ 4)){
 			
 			waitTimer++;
 			
@@ -595,13 +595,13 @@ public class Enemy extends Collider {
 						
 						// On each lunge frame x snaps so the sprite overlaps the player by 8
 						// pixels, from whichever side the enemy faces.
-						pushOffset = GameConfig.playerX - x - width + 8;
+						pushOffset = GameConfig.pieceX - x - width + 8;
 						
 						x += pushOffset;
 					
 					} else {
 						
-						pushOffset = GameConfig.playerX + GameConfig.playerWidths[0] - x - 8;
+						pushOffset = GameConfig.pieceX + GameConfig.pieceWidths[0] - x - 8;
 						
 						x += pushOffset;
 					
@@ -683,7 +683,7 @@ public class Enemy extends Collider {
 						if (!dying) {
 
 							//掉落道具
-							GameScene.effectManager.dropItem(x+10, y+height);
+							GameScene.effectManager.fire(x+10, y+height);
 						}
 					
 					}
@@ -717,9 +717,9 @@ public class Enemy extends Collider {
 		
 		}
 		
-		// No damage is dealt while the player is invulnerable. A hit sets playerFrame 13 and
+		// No damage is dealt while the player is invulnerable. A hit sets the player's state 13 and
 		// hitCooldown 8.
-		if (GameConfig.invulnerableTimer > 0) {
+		if (GameConfig.cooldown > 0) {
 			
 			return;
 		
@@ -736,16 +736,16 @@ public class Enemy extends Collider {
 					y, 
 					widths[state] - 20,
 					heights[state] - 10,
-					GameConfig.playerX,
-					GameConfig.playerY, 
-					GameConfig.playerWidths[0], 
-					GameConfig.playerHeights[0] - 10
+					GameConfig.pieceX,
+					GameConfig.pieceY, 
+					GameConfig.pieceWidths[0], 
+					GameConfig.pieceHeights[0] - 10
 				)
 			 ){
 				
 				MainCanvas.health -= damage;
 				
-				GameConfig.playerFrame = 13;
+				GameConfig.state = 13;
 				
 				hitCooldown = 8;
 			
@@ -753,11 +753,11 @@ public class Enemy extends Collider {
 			
 		} else if(facing==1){
 			
-			if (overlaps(x,y,widths[state] -20 , heights[0], GameConfig.playerX, GameConfig.playerY, GameConfig.playerWidths[0], GameConfig.playerHeights[0])) {
+			if (overlaps(x,y,widths[state] -20 , heights[0], GameConfig.pieceX, GameConfig.pieceY, GameConfig.pieceWidths[0], GameConfig.pieceHeights[0])) {
 				
 				MainCanvas.health -= damage;
 				
-				GameConfig.playerFrame = 13;
+				GameConfig.state = 13;
 				
 				hitCooldown = 8;
 			

@@ -29,11 +29,12 @@ public class GameAppBase extends MIDlet implements CommandListener {
 	public Display display;
 
 	public void pauseMainApp() {
+		gameScreen.stopGameLoop();
 	}
 
 	/** アプリケーション開始時に呼ばれるメソッドです。 */
 	public void startMainApp() throws MIDletStateChangeException {
-
+		gameScreen.startGameLoop();
 	}
 
 	/**

@@ -80,6 +80,14 @@ public class GameConfig extends Collider {
     public static int state;
     public Chain[] effects;
     public static int cooldown = 0;
+    /**
+     * The state this frame's key press started: 5 rope up, 6 tilted rope, 10 climbing onto a
+     * ledge. The stage 0 tutorial reads it.
+     */
+    public static int action;
+    public static int soundId;
+    public static int animationTicks;
+    public static int[] scrollSpeeds = new int[1];
     public static boolean flashFlag = false;
     public boolean leftHeld = false;
     public boolean rightHeld = false;
@@ -141,8 +149,8 @@ public class GameConfig extends Collider {
         paused = false;
         facing = 0;
 
-        bottomLimit = MainCanvas.SCRH;
-        rightLimit = MainCanvas.SCRW;
+        bottomLimit = MainCanvas.screenHeight;
+        rightLimit = MainCanvas.screenWidth;
 
         // Only slots 0..3 are created. Every loop over effects stops at 4, and index 4 stays null.
         effects = new Chain[5];
@@ -206,7 +214,7 @@ public class GameConfig extends Collider {
         savedWorldX = worldX;
         savedWorldY = worldY;
         GameScene.bonusCounter = GameScene.viewW;
-        GameScene.stageTimer = GameScene.viewP;
+        GameScene.stageTimer = GameScene.viewH;
         GameScene.levelIndex = GameScene.viewX;
         GameScene.jumpTimer = GameScene.viewY;
     }
@@ -230,7 +238,7 @@ public class GameConfig extends Collider {
     }
 
     /**
-     * Scrolls the view so the piece drifts back to homeX, or to SCRW - homeX - 16 when facing
+     * Scrolls the view so the piece drifts back to homeX, or to screenWidth - homeX - 16 when facing
      * left, at moveStep pixels per frame.
      */
     public void slideToTarget() {
@@ -239,7 +247,7 @@ public class GameConfig extends Collider {
         if (facing == 0) {
             targetX = homeX;
         } else if (facing == 1) {
-            targetX = MainCanvas.SCRW - homeX - pieceWidths[0];
+            targetX = MainCanvas.screenWidth - homeX - pieceWidths[0];
         }
 
         // Piece at least one step right of its target: scroll the view instead. viewW holds the
@@ -292,7 +300,7 @@ public class GameConfig extends Collider {
         }
     }
 
-    public void update() {
+    public void handleInput() {
         frameDx = 0;
         frameDy = 0;
 
@@ -320,6 +328,7 @@ public class GameConfig extends Collider {
             cancelAction();
             GameFlags.flagC = false;
         }
+        action = state;
 
         if (GameFlags.flagI) {
             moveLeft();
@@ -365,25 +374,25 @@ public class GameConfig extends Collider {
             if (GameScene.viewY > 0) {
                 pieceY += moveStep;
                 frameDy = moveStep;
-                GameScene.viewP += moveStep;
-                if (GameScene.viewP >= 0) {
-                    GameScene.viewP -= TileMap.eventYOffset;
+                GameScene.viewH += moveStep;
+                if (GameScene.viewH >= 0) {
+                    GameScene.viewH -= TileMap.eventYOffset;
                     --GameScene.viewY;
                 }
             }
         } else if (pieceY > targetY + moveStep) {
             if (GameScene.viewY < TileMap.mapHeight - TileMap.viewRows) {
                 pieceY -= moveStep;
-                GameScene.viewP -= moveStep;
+                GameScene.viewH -= moveStep;
                 frameDy = -moveStep;
-                if (GameScene.viewP <= -TileMap.eventYOffset) {
-                    GameScene.viewP += TileMap.eventYOffset;
+                if (GameScene.viewH <= -TileMap.eventYOffset) {
+                    GameScene.viewH += TileMap.eventYOffset;
                     ++GameScene.viewY;
                 }
             } else {
                 // At the bottom of the map, with the standing box reaching below the screen,
                 // showingPause is set.
-                if (pieceY + pieceHeights[0] > MainCanvas.SCRH) {
+                if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
                     MainCanvas.showingPause = true;
                 }
             }
@@ -393,13 +402,13 @@ public class GameConfig extends Collider {
                 int step = (pieceY - targetY) % TileMap.eventYOffset;
                 pieceY -= step;
                 frameDy = -step;
-                GameScene.viewP -= step;
-                if (GameScene.viewP <= -TileMap.eventYOffset) {
-                    GameScene.viewP += TileMap.eventYOffset;
+                GameScene.viewH -= step;
+                if (GameScene.viewH <= -TileMap.eventYOffset) {
+                    GameScene.viewH += TileMap.eventYOffset;
                     ++GameScene.viewY;
                 }
             } else {
-                if (pieceY + pieceHeights[0] > MainCanvas.SCRH) {
+                if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
                     MainCanvas.showingPause = true;
                 }
             }
@@ -408,9 +417,9 @@ public class GameConfig extends Collider {
                 int step = (targetY - pieceY) % TileMap.eventYOffset;
                 pieceY += step;
                 frameDy = step;
-                GameScene.viewP += step;
-                if (GameScene.viewP >= 0) {
-                    GameScene.viewP -= TileMap.eventYOffset;
+                GameScene.viewH += step;
+                if (GameScene.viewH >= 0) {
+                    GameScene.viewH -= TileMap.eventYOffset;
                     --GameScene.viewY;
                 }
             }
@@ -739,7 +748,7 @@ public class GameConfig extends Collider {
         }
     }
 
-    public void render() {
+    public void update() {
         drawCurrentState();
         renderEffects();
     }

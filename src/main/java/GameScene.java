@@ -218,8 +218,8 @@ public class GameScene extends BaseScene {
             String[] parts = new String[4];
             // Needs at least two '#'-separated fields; anything shorter starts a fresh game. A
             // non-numeric field makes parseInt throw NumberFormatException.
-            if (SaveData.splitString(SaveData.loadString("gametop"), "#").length > 1) {
-                parts = SaveData.splitString(SaveData.loadString("gametop"), "#");
+            if (RecordStoreUtil.splitString(RecordStoreUtil.loadString("gametop"), "#").length > 1) {
+                parts = RecordStoreUtil.splitString(RecordStoreUtil.loadString("gametop"), "#");
                 MainCanvas.stage = Integer.parseInt(parts[0]);
                 MainCanvas.health = Integer.parseInt(parts[1]);
                 introActive = true;
@@ -280,13 +280,13 @@ public class GameScene extends BaseScene {
         // Only stages 0 to 2 set a viewport; any other value keeps the previous one.
         if (MainCanvas.stage == 0) {
             setViewport(0, 10, 0, 0);
-            this.playerControl.setSpawnLimits(10, 110);
+            this.playerControl.spawn(10, 110);
         } else if (MainCanvas.stage == 1) {
             setViewport(0, 9, 0, 0);
-            this.playerControl.setSpawnLimits(5, 100);
+            this.playerControl.spawn(5, 100);
         } else if (MainCanvas.stage == 2) {
             setViewport(0, 4, 0, 0);
-            this.playerControl.setSpawnLimits(3, 90);
+            this.playerControl.spawn(3, 90);
         }
         this.mapRenderer = new TileMap(this.game, this.enemyManager);
         this.mapRenderer.loadMap(MainCanvas.stage, mapSprite);
@@ -443,7 +443,7 @@ public class GameScene extends BaseScene {
                     this.mapRenderer = null;
                     this.bossController = null;
                     this.releaseSprites();
-                    this.game.screenManager.switchScene(this, this.game.menuScreen, true);
+                    this.game.screenManager.begin(this, this.game.menuScreen, true);
                     break;
                 }
                 MainCanvas.isPaused = !MainCanvas.isPaused;
@@ -743,12 +743,12 @@ public class GameScene extends BaseScene {
                     MainCanvas.stage++;
                     if (MainCanvas.stage > 2) {
                         MainCanvas.stage = 0;
-                        SaveData.deleteStore("gametop");
-                        this.game.screenManager.switchScene(this, this.game.menuScreen, true);
+                        RecordStoreUtil.deleteStore("gametop");
+                        this.game.screenManager.begin(this, this.game.menuScreen, true);
                     } else {
-                        String record = SaveData.makeKey(MainCanvas.stage, MainCanvas.health);
-                        SaveData.saveString("gametop", record);
-                        this.game.screenManager.switchScene(this, this, true);
+                        String record = RecordStoreUtil.makeKey(MainCanvas.stage, MainCanvas.health);
+                        RecordStoreUtil.saveString("gametop", record);
+                        this.game.screenManager.begin(this, this, true);
                     }
                 } else if (MainCanvas.stage == 2) {
                     // Only the last stage shows endingLines; earlier stages show "Good".
@@ -767,7 +767,7 @@ public class GameScene extends BaseScene {
                     this.bossController = null;
                     System.gc();
                     this.releaseSprites();
-                    this.game.screenManager.switchScene(this, this.game.menuScreen, true);
+                    this.game.screenManager.begin(this, this.game.menuScreen, true);
                 } else {
                     this.showEndingScreen(false);
                 }

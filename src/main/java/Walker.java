@@ -211,8 +211,8 @@ public class Walker extends Collider {
 
     public void advance(int animationTicks, int scrollSpeed) {
         // The global shift is applied first so the walker moves with the scrolling map.
-        posX += GameConfig.shiftX;
-        posY += GameConfig.shiftY;
+        posX += GameConfig.frameDx;
+        posY += GameConfig.frameDy;
         if (turnCooldown > 0) {
             --turnCooldown;
         }
