@@ -238,8 +238,8 @@ public class GameConfig extends Collider {
     }
 
     /**
-     * Scrolls the view so the piece drifts back to homeX, or to screenWidth - homeX - 16 when facing
-     * left, at moveStep pixels per frame.
+     * Scrolls the view so the piece drifts back to homeX, or to screenWidth - homeX - 16 when
+     * facing left, at moveStep pixels per frame.
      */
     public void slideToTarget() {
         int targetX = 0;

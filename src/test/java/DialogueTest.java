@@ -1,21 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The master's talks on each stage. */
-public class DialogueTest {
-	@BeforeClass
-	public static void start() throws Exception {
-		Phone.start();
-	}
-
-	@Before
-	public void backToMenu() {
-		Phone.toMenu();
-	}
-
+public class DialogueTest extends FromMenu {
 	/** Walks right until the player walks into a master, then presses key 5 until the talk closes. */
 	static int talk() {
 		for (int i = 0; i < 400 && !GameScene.dialogueActive; i++) {

@@ -1,21 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Play on stage 0, each test from a new game. */
-public class PlayTest {
-	@BeforeClass
-	public static void start() throws Exception {
-		Phone.start();
-	}
-
-	@Before
-	public void backToMenu() {
-		Phone.toMenu();
-	}
-
+public class PlayTest extends FromMenu {
 	@Test
 	public void startLoadsThenIntroThenPlayWithFiveHp() {
 		Phone.frames(41);

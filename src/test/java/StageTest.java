@@ -1,21 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Clearing stages, the save and Continue, and the ending. */
-public class StageTest {
-	@BeforeClass
-	public static void start() throws Exception {
-		Phone.start();
-	}
-
-	@Before
-	public void backToMenu() {
-		Phone.toMenu();
-	}
-
+public class StageTest extends FromMenu {
 	@Test
 	public void rightEndOfStageZeroShowsGoodThenStageOneAndSaves() {
 		Phone.newGame();
