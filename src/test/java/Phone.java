@@ -123,6 +123,17 @@ public class Phone {
 		frames(6);
 	}
 
+	/** Turns to face the screen x if needed, then throws a dart. */
+	public static void fireAt(int x) {
+		boolean left = x < GameConfig.pieceX;
+		if (left != (GameConfig.facing == 1)) {
+			hold(left ? LEFT : RIGHT, 1);
+			frames(1);
+		}
+		press(SELECT);
+		frames(1);
+	}
+
 	public static Object read(Class c, String field) throws Exception {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);

@@ -141,13 +141,7 @@ public class PlayTest extends FromMenu {
 		}
 		assertEquals(4, MainCanvas.health);
 		for (int i = 0; i < 60 && patrol.alive; i++) {
-			boolean left = patrol.x < GameConfig.pieceX;
-			if (left != (GameConfig.facing == 1)) {
-				Phone.hold(left ? Phone.LEFT : Phone.RIGHT, 1);
-				Phone.frames(1);
-			}
-			Phone.press(Phone.SELECT);
-			Phone.frames(1);
+			Phone.fireAt(patrol.x);
 		}
 		Bullet item = GameScene.effectManager.bullets[0];
 		assertTrue(item.active);

@@ -49,13 +49,7 @@ public class StageTest extends FromMenu {
 		Phone.press(Phone.KEY_7);
 		assertEquals(17, Walker.dropHeight);
 		for (int i = 0; i < 3000 && Walker.active; i++) {
-			boolean left = Walker.posX < GameConfig.pieceX;
-			if (left != (GameConfig.facing == 1)) {
-				Phone.hold(left ? Phone.LEFT : Phone.RIGHT, 1);
-				Phone.frames(1);
-			}
-			Phone.press(Phone.SELECT);
-			Phone.frames(1);
+			Phone.fireAt(Walker.posX);
 		}
 		assertTrue(MainCanvas.confirmBack);
 		assertEquals(2, MainCanvas.stage);
