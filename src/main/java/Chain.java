@@ -88,7 +88,7 @@ public class Chain extends Collider {
 				this.explodeFrame = 0;
 				if (this.damage != 0) {
 					MainCanvas.health -= this.damage;
-					GameConfig.soundId = 13;
+					GameConfig.state = 13;
 				}
 				MainCanvas.chainState = 0;
 				this.state = 0;
@@ -256,7 +256,7 @@ public class Chain extends Collider {
 				this.state = 1;
 			} else {
 				MainCanvas.health -= this.damage;
-				GameConfig.soundId = 13;
+				GameConfig.state = 13;
 				MainCanvas.chainState = 0;
 				this.active = false;
 			}

@@ -85,7 +85,6 @@ public class GameConfig extends Collider {
      * ledge. The stage 0 tutorial reads it.
      */
     public static int action;
-    public static int soundId;
     public static int animationTicks;
     public static int[] scrollSpeeds = new int[1];
     public static boolean flashFlag = false;

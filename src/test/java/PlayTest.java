@@ -185,6 +185,24 @@ public class PlayTest extends FromMenu {
 	@Test
 	public void deathShowsTheDeadPlayerThenTheMenu() {
 		meetPatrol();
+		diesThenMenu();
+	}
+
+	@Test
+	public void aGuardsDartThatTakesTheLastHpEndsTheGame() {
+		Enemy patrol = meetPatrol();
+		Phone.press(Phone.KEY_7);
+		Phone.frames(25);
+		Enemy guard = Phone.canvas.gameScreen.enemyManager.guardEnemies[0];
+		for (int i = 0; i < 100 && !guard.alive; i++) {
+			Phone.hold(Phone.RIGHT, 1);
+		}
+		assertFalse(patrol.alive || Phone.canvas.gameScreen.enemyManager.patrolEnemies[1].alive);
+		diesThenMenu();
+	}
+
+	/** Waits for the dead pose and the regret text, then for the menu. */
+	static void diesThenMenu() {
 		boolean dead = false;
 		for (int i = 0; i < 600 && !MainCanvas.showingPause; i++) {
 			Phone.frames(1);
