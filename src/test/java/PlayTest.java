@@ -48,6 +48,15 @@ public class PlayTest extends FromMenu {
 		return patrol;
 	}
 
+	/** Walks right until the first guard is out. */
+	static Enemy meetGuard() {
+		Enemy guard = Phone.canvas.gameScreen.enemyManager.guardEnemies[0];
+		for (int i = 0; i < 100 && !guard.alive; i++) {
+			Phone.hold(Phone.RIGHT, 1);
+		}
+		return guard;
+	}
+
 	@Test
 	public void dartsHitEnemiesStandingAndCrouching() {
 		Enemy patrol = meetPatrol();
@@ -56,10 +65,7 @@ public class PlayTest extends FromMenu {
 			Phone.frames(1);
 		}
 		assertEquals(1, patrol.lives);
-		Enemy guard = Phone.canvas.gameScreen.enemyManager.guardEnemies[0];
-		for (int i = 0; i < 100 && !guard.alive; i++) {
-			Phone.hold(Phone.RIGHT, 1);
-		}
+		Enemy guard = meetGuard();
 		Phone.hold(Phone.RIGHT, 4);
 		Phone.frames(1);
 		for (int i = 0; i < 20 && guard.lives == 3; i++) {
@@ -112,10 +118,7 @@ public class PlayTest extends FromMenu {
 	@Test
 	public void specialCostsOneHpAndFellsEveryEnemy() {
 		Enemy patrol = meetPatrol();
-		Enemy guard = Phone.canvas.gameScreen.enemyManager.guardEnemies[0];
-		for (int i = 0; i < 100 && !guard.alive; i++) {
-			Phone.hold(Phone.RIGHT, 1);
-		}
+		Enemy guard = meetGuard();
 		Phone.frames(1);
 		int hp = MainCanvas.health;
 		assertTrue(patrol.alive);
@@ -193,10 +196,7 @@ public class PlayTest extends FromMenu {
 		Enemy patrol = meetPatrol();
 		Phone.press(Phone.KEY_7);
 		Phone.frames(25);
-		Enemy guard = Phone.canvas.gameScreen.enemyManager.guardEnemies[0];
-		for (int i = 0; i < 100 && !guard.alive; i++) {
-			Phone.hold(Phone.RIGHT, 1);
-		}
+		meetGuard();
 		assertFalse(patrol.alive || Phone.canvas.gameScreen.enemyManager.patrolEnemies[1].alive);
 		diesThenMenu();
 	}
