@@ -293,7 +293,7 @@ public class Enemy extends Collider {
 				
 			} else if(facing==1){
 				
-				if ((x + widths[0]/2 > GameConfig.pieceX + GameConfig.pieceHeights[0])&&(x + widths[0]-16 < GameConfig.pieceX + GameConfig.pieceHeights[0])) {
+				if ((x + widths[0]/2 > GameConfig.pieceX + GameConfig.pieceWidths[0])&&(x + widths[0]-16 < GameConfig.pieceX + GameConfig.pieceWidths[0])) {
 					
 					state=1;
 				
@@ -590,6 +590,8 @@ public class Enemy extends Collider {
 					}
 					
 				} else if(behavior==0){
+					
+					x -= pushOffset;
 					
 					if (flip) {
 						

@@ -274,7 +274,7 @@ public class GameConfig extends Collider {
             }
         } else if (pieceX - moveStep < targetX) {
             if (pieceX + moveStep > targetX) {
-                if (pieceX >= homeX) {
+                if (pieceX >= targetX) {
                     int step = pieceX - targetX;
                     pieceX = targetX;
                     frameDx = -step;
@@ -1181,7 +1181,7 @@ public class GameConfig extends Collider {
             case 17:
                 canvas.drawSprite(
                         pieceX - sx, pieceY - sy, dx, dy,
-                        dx * frames[state] % 2, 0, GameScene.dazhaoSprite, flip);
+                        dx * (frames[state] % 2), 0, GameScene.dazhaoSprite, flip);
                 //CHECKSTYLE:OFF
                 canvas.drawSprite(
                         specialToolOffsetX[frames[state]] + pieceX - sx,

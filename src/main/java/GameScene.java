@@ -222,6 +222,8 @@ public class GameScene extends BaseScene {
                 parts = RecordStoreUtil.splitString(RecordStoreUtil.loadString("gametop"), "#");
                 MainCanvas.stage = Integer.parseInt(parts[0]);
                 MainCanvas.health = Integer.parseInt(parts[1]);
+                MainCanvas.pendingEvent = 0;
+                MainCanvas.ammo = 3;
                 introActive = true;
                 introTimer = 0;
             } else {
@@ -244,6 +246,10 @@ public class GameScene extends BaseScene {
         MainCanvas.confirmBack = false;
         MainCanvas.showingPause = false;
         MainCanvas.waitingInput = false;
+        dialogueActive = false;
+        dialogueShown[0] = dialogueShown[1] = false;
+        this.currentLines = null;
+        this.dialogueStep = 0;
         transitioning = false;
         this.resetKeyFlags();
         transitionTicks = 0;
@@ -418,8 +424,7 @@ public class GameScene extends BaseScene {
                 GameFlags.flagK = true;
                 break;
             }
-            // Toggles the exit prompt but never opens it while paused. flagF and flagE are cleared
-            // only by the release of code 22 or by resetKeyFlags.
+            // Toggles the exit prompt but never opens it while paused.
             case 21: {
                 if (MainCanvas.waitingInput) {
                     MainCanvas.waitingInput = false;
@@ -491,6 +496,7 @@ public class GameScene extends BaseScene {
                 GameFlags.flagI = false;
                 break;
             }
+            case 21:
             case 22: {
                 GameFlags.flagF = false;
                 GameFlags.flagE = false;

@@ -53,7 +53,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	public BaseScene currentScreen = null;
 
-	public Thread gameThread = null;
+	public volatile Thread gameThread = null;
 
 	private long startTime, elapsedTime;
 

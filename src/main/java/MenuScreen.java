@@ -154,11 +154,16 @@ public class MenuScreen extends BaseScene {
 						storyLine = 0;
 					}
 				}
+				if (menuIndex == 3) {
+					++creditsIndex;
+					if (creditsIndex > MenuScreen.aboutText.length - 1) {
+						creditsIndex = 0;
+					}
+				}
 
 			}
-
+			break;
 		}
-			// on the text pages this key continues into the next case
 		case 1: {
 			if (onMainMenu) {
 				--menuIndex;

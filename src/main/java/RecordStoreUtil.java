@@ -105,7 +105,7 @@ public class RecordStoreUtil {
 			while (end != -1) {
 				// 把子字符串加入到向量中
 				strVector.addElement(tStr.substring(begin, end));
-				begin = end + 1;
+				begin = end + separator.length();
 				end = tStr.indexOf(separator, begin);
 			}
 			strVector.addElement(tStr.substring(begin, tStr.length()));

@@ -97,7 +97,12 @@ public class TileMap {
             }
             return true;
         } catch (Exception e) {
-            return true;
+            return false;
+        } finally {
+            try {
+                dataStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -34,6 +34,13 @@ public class PlayTest extends FromMenu {
 		assertEquals(2, GameConfig.state);
 		Phone.press(Phone.UP);
 		assertEquals(0, GameConfig.state);
+		Phone.tutorial();
+		Phone.hold(Phone.RIGHT, 14);
+		Phone.frames(1);
+		Phone.hold(Phone.LEFT, 1);
+		Phone.frames(12);
+		assertEquals(82, GameConfig.pieceX);
+		assertTrue(GameScene.viewW <= 0);
 	}
 
 	/** After the tutorial, walks right until the first patrol enemy is out. */

@@ -33,6 +33,8 @@ public class StageTest extends FromMenu {
 		Phone.continueGame();
 		assertEquals(0, MainCanvas.stage);
 		assertEquals(5, MainCanvas.health);
+		Phone.toMenu();
+		assertFalse(new TileMap(Phone.canvas, null).loadMap(3, null));
 	}
 
 
