@@ -224,6 +224,7 @@ public class GameScene extends BaseScene {
                 MainCanvas.health = Integer.parseInt(parts[1]);
                 MainCanvas.pendingEvent = 0;
                 MainCanvas.ammo = 3;
+                this.dialogueStep = 0;
                 introActive = true;
                 introTimer = 0;
             } else {
@@ -249,7 +250,6 @@ public class GameScene extends BaseScene {
         dialogueActive = false;
         dialogueShown[0] = dialogueShown[1] = false;
         this.currentLines = null;
-        this.dialogueStep = 0;
         transitioning = false;
         this.resetKeyFlags();
         transitionTicks = 0;
