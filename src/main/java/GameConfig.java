@@ -306,35 +306,34 @@ public class GameConfig extends Collider {
         checkBlocked(7);
         checkBlocked(8);
 
-        if (GameFlags.flagH) {
+        if (GameFlags.ropeLeftKey) {
             beginSlideLeft();
-            GameFlags.flagH = false;
-        } else if (GameFlags.flagG) {
+            GameFlags.ropeLeftKey = false;
+        } else if (GameFlags.ropeRightKey) {
             beginSlideRight();
-            GameFlags.flagG = false;
+            GameFlags.ropeRightKey = false;
         }
 
-        // Only one of charge, drop or cancel is handled per update, in that priority, and each
-        // flag is cleared once used. flagI and flagA are not cleared, so they keep acting while
-        // held.
-        if (GameFlags.flagK) {
+        // Only one of fire, up or down is handled per update, in that priority, and each flag is
+        // cleared once used. leftKey and rightKey are not cleared, so they keep acting while held.
+        if (GameFlags.fireKey) {
             startCharge();
-            GameFlags.flagK = false;
-        } else if (GameFlags.flagJ) {
+            GameFlags.fireKey = false;
+        } else if (GameFlags.upKey) {
             startDrop();
-            GameFlags.flagJ = false;
-        } else if (GameFlags.flagC) {
+            GameFlags.upKey = false;
+        } else if (GameFlags.downKey) {
             cancelAction();
-            GameFlags.flagC = false;
+            GameFlags.downKey = false;
         }
         action = state;
 
-        if (GameFlags.flagI) {
+        if (GameFlags.leftKey) {
             moveLeft();
-        } else if (GameFlags.flagA) {
+        } else if (GameFlags.rightKey) {
             moveRight();
-        } else if (GameFlags.flagD) {
-            GameFlags.flagD = false;
+        } else if (GameFlags.specialKey) {
+            GameFlags.specialKey = false;
             // Requires health above 1, so the special never takes health to 0. It costs one point
             // and sets a 20-tick cooldown.
             if (state == 0 && MainCanvas.health > 1) {

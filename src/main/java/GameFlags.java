@@ -5,15 +5,15 @@ public class GameFlags {
     public static boolean flagE = false;
     public static boolean flagL = false;
     public static boolean flagF = false;
-    public static boolean flagI = false;
-    public static boolean flagA = false;
-    public static boolean flagJ = false;
-    public static boolean flagK = false;
-    public static boolean flagC = false;
-    public static boolean flagH = false;
-    public static boolean flagG = false;
-    public static boolean flagD = false;
-    public static boolean flagB = false;
+    public static boolean leftKey = false;
+    public static boolean rightKey = false;
+    public static boolean upKey = false;
+    public static boolean fireKey = false;
+    public static boolean downKey = false;
+    public static boolean ropeLeftKey = false;
+    public static boolean ropeRightKey = false;
+    public static boolean specialKey = false;
+    public static boolean key9 = false;
 
     /**
      * A newly added flag must also be cleared here, or it keeps its value across a reset.
@@ -22,14 +22,14 @@ public class GameFlags {
         flagE = false;
         flagL = false;
         flagF = false;
-        flagI = false;
-        flagA = false;
-        flagJ = false;
-        flagK = false;
-        flagC = false;
-        flagH = false;
-        flagG = false;
-        flagD = false;
-        flagB = false;
+        leftKey = false;
+        rightKey = false;
+        upKey = false;
+        fireKey = false;
+        downKey = false;
+        ropeLeftKey = false;
+        ropeRightKey = false;
+        specialKey = false;
+        key9 = false;
     }
 }

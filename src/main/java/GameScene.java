@@ -397,31 +397,31 @@ public class GameScene extends BaseScene {
         switch (keyCode) {
             case 1:
             case 50: {
-                GameFlags.flagJ = true;
+                GameFlags.upKey = true;
                 break;
             }
             case 5:
             case 54: {
-                GameFlags.flagA = true;
+                GameFlags.rightKey = true;
                 break;
             }
             case 6:
             case 56: {
-                GameFlags.flagC = true;
+                GameFlags.downKey = true;
                 break;
             }
             case 2:
             case 52: {
-                GameFlags.flagI = true;
+                GameFlags.leftKey = true;
                 break;
             }
-            // Both code 20 and key 5 set flagK, which advances dialogue.
+            // Both code 20 and key 5 set fireKey, which advances dialogue.
             case 20: {
-                GameFlags.flagK = true;
+                GameFlags.fireKey = true;
                 break;
             }
             case 53: {
-                GameFlags.flagK = true;
+                GameFlags.fireKey = true;
                 break;
             }
             // Toggles the exit prompt but never opens it while paused.
@@ -455,19 +455,19 @@ public class GameScene extends BaseScene {
                 break;
             }
             case 49: {
-                GameFlags.flagH = true;
+                GameFlags.ropeLeftKey = true;
                 break;
             }
             case 51: {
-                GameFlags.flagG = true;
+                GameFlags.ropeRightKey = true;
                 break;
             }
             case 55: {
-                GameFlags.flagD = true;
+                GameFlags.specialKey = true;
                 break;
             }
             case 57: {
-                GameFlags.flagB = true;
+                GameFlags.key9 = true;
                 break;
             }
         }
@@ -478,22 +478,22 @@ public class GameScene extends BaseScene {
         switch (keyCode) {
             case 1:
             case 50: {
-                GameFlags.flagJ = false;
+                GameFlags.upKey = false;
                 break;
             }
             case 5:
             case 54: {
-                GameFlags.flagA = false;
+                GameFlags.rightKey = false;
                 break;
             }
             case 6:
             case 56: {
-                GameFlags.flagC = false;
+                GameFlags.downKey = false;
                 break;
             }
             case 2:
             case 52: {
-                GameFlags.flagI = false;
+                GameFlags.leftKey = false;
                 break;
             }
             case 21:
@@ -503,27 +503,27 @@ public class GameScene extends BaseScene {
                 break;
             }
             case 53: {
-                GameFlags.flagK = false;
+                GameFlags.fireKey = false;
                 break;
             }
             case 20: {
-                GameFlags.flagK = false;
+                GameFlags.fireKey = false;
                 break;
             }
             case 51: {
-                GameFlags.flagG = false;
+                GameFlags.ropeRightKey = false;
                 break;
             }
             case 49: {
-                GameFlags.flagH = false;
+                GameFlags.ropeLeftKey = false;
                 break;
             }
             case 57: {
-                GameFlags.flagB = false;
+                GameFlags.key9 = false;
                 break;
             }
             case 55: {
-                GameFlags.flagD = false;
+                GameFlags.specialKey = false;
                 break;
             }
         }
@@ -565,11 +565,11 @@ public class GameScene extends BaseScene {
                                 // Anchor 20 is TOP|LEFT. Lines are 17 pixels apart from y 3.
                                 this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
                             }
-                            // flagK is consumed here, so one press advances one step even if the
+                            // fireKey is consumed here, so one press advances one step even if the
                             // key stays down. Steps 3 to 5 have no case and only advance through
                             // the checks below.
-                            if (GameFlags.flagK) {
-                                GameFlags.flagK = false;
+                            if (GameFlags.fireKey) {
+                                GameFlags.fireKey = false;
                                 switch (dialogueStep) {
                                     case 0:
                                         dialogueStep++;
@@ -602,7 +602,7 @@ public class GameScene extends BaseScene {
                                 // counts. Without key 1, 2 or 3 held, input is not processed at
                                 // all.
                                 GameConfig.action = 0;
-                                if (!GameFlags.flagH && !GameFlags.flagJ && !GameFlags.flagG) return;
+                                if (!GameFlags.ropeLeftKey && !GameFlags.upKey && !GameFlags.ropeRightKey) return;
                                 this.playerControl.handleInput();
                                 if (GameConfig.action == 5 || GameConfig.action == 6) {
                                     dialogueStep++;
@@ -613,7 +613,7 @@ public class GameScene extends BaseScene {
 
                             // Steps 4 and 5 react only to key 2. Step 4 advances on the press
                             // itself; step 5 waits until that press produces action 10.
-                            if ((dialogueStep == 4 || dialogueStep == 5) && GameFlags.flagJ) {
+                            if ((dialogueStep == 4 || dialogueStep == 5) && GameFlags.upKey) {
                                 this.playerControl.handleInput();
                                 switch (dialogueStep) {
                                     case 4:
@@ -639,8 +639,8 @@ public class GameScene extends BaseScene {
                             for (int i = 0; i < this.currentLines.length; i++) {
                                 this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
                             }
-                            if (GameFlags.flagK) {
-                                GameFlags.flagK = false;
+                            if (GameFlags.fireKey) {
+                                GameFlags.fireKey = false;
                                 // Two screens. The second press empties the cell at row 9, column
                                 // 67 and closes the dialogue.
                                 if (dialogueStep == 0) {
@@ -672,8 +672,8 @@ public class GameScene extends BaseScene {
                         for (int i = 0; i < this.currentLines.length; i++) {
                             this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
                         }
-                        if (GameFlags.flagK) {
-                            GameFlags.flagK = false;
+                        if (GameFlags.fireKey) {
+                            GameFlags.fireKey = false;
                             if (dialogueStep == 0) {
                                 currentLines = dieSoonLines;
                                 dialogueStep = 1;
@@ -705,8 +705,8 @@ public class GameScene extends BaseScene {
                         for (int i = 0; i < this.currentLines.length; i++) {
                             this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
                         }
-                        if (GameFlags.flagK) {
-                            GameFlags.flagK = false;
+                        if (GameFlags.fireKey) {
+                            GameFlags.fireKey = false;
                             if (dialogueStep == 0) {
                                 currentLines = gotItLines;
                                 dialogueStep = 1;
@@ -880,15 +880,15 @@ public class GameScene extends BaseScene {
         GameFlags.flagE = false;
         GameFlags.flagL = false;
         GameFlags.flagF = false;
-        GameFlags.flagI = false;
-        GameFlags.flagA = false;
-        GameFlags.flagJ = false;
-        GameFlags.flagC = false;
-        GameFlags.flagH = false;
-        GameFlags.flagG = false;
-        GameFlags.flagD = false;
-        GameFlags.flagB = false;
-        GameFlags.flagK = false;
+        GameFlags.leftKey = false;
+        GameFlags.rightKey = false;
+        GameFlags.upKey = false;
+        GameFlags.downKey = false;
+        GameFlags.ropeLeftKey = false;
+        GameFlags.ropeRightKey = false;
+        GameFlags.specialKey = false;
+        GameFlags.key9 = false;
+        GameFlags.fireKey = false;
     }
 
     /**
