@@ -389,9 +389,9 @@ public class GameConfig extends Collider {
                 }
             } else {
                 // At the bottom of the map, with the standing box reaching below the screen,
-                // showingPause is set.
+                // gameOver is set.
                 if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
-                    MainCanvas.showingPause = true;
+                    MainCanvas.gameOver = true;
                 }
             }
         } else if (pieceY > targetY) {
@@ -407,7 +407,7 @@ public class GameConfig extends Collider {
                 }
             } else {
                 if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
-                    MainCanvas.showingPause = true;
+                    MainCanvas.gameOver = true;
                 }
             }
         } else if (pieceY < targetY) {
@@ -558,12 +558,12 @@ public class GameConfig extends Collider {
         }
 
         // The edge check comes before the state check, so any right press at the edge stops here.
-        // Below stage 2 it also raises confirmBack.
+        // Below stage 2 it also raises stageClear.
         if (pieceX > rightLimit - 10) {
             if (MainCanvas.stage >= 2) {
                 return;
             }
-            MainCanvas.confirmBack = true;
+            MainCanvas.stageClear = true;
             return;
         }
 
@@ -1062,10 +1062,10 @@ public class GameConfig extends Collider {
             case 14:
                 canvas.drawSprite(pieceX - sx, pieceY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.deadSprite, flip);
-                // The dead sprite shows for one frame, then showingPause is set and the state
+                // The dead sprite shows for one frame, then gameOver is set and the state
                 // returns to stand.
                 state = 0;
-                MainCanvas.showingPause = true;
+                MainCanvas.gameOver = true;
                 break;
             case 15: {
                 int swingLength = Math.abs(stackLevel) * 20 - dropOffset;

@@ -244,9 +244,9 @@ public class GameScene extends BaseScene {
         // carries into this one.
         this.game.frameNumber = 0;
         MainCanvas.isPaused = false;
-        MainCanvas.confirmBack = false;
-        MainCanvas.showingPause = false;
-        MainCanvas.waitingInput = false;
+        MainCanvas.stageClear = false;
+        MainCanvas.gameOver = false;
+        MainCanvas.exitPrompt = false;
         dialogueActive = false;
         dialogueShown[0] = dialogueShown[1] = false;
         this.currentLines = null;
@@ -426,10 +426,10 @@ public class GameScene extends BaseScene {
             }
             // Toggles the exit prompt but never opens it while paused.
             case 21: {
-                if (MainCanvas.waitingInput) {
-                    MainCanvas.waitingInput = false;
+                if (MainCanvas.exitPrompt) {
+                    MainCanvas.exitPrompt = false;
                 } else if (!MainCanvas.isPaused) {
-                    MainCanvas.waitingInput = true;
+                    MainCanvas.exitPrompt = true;
                 }
                 GameFlags.flagF = true;
                 GameFlags.flagE = true;
@@ -438,9 +438,9 @@ public class GameScene extends BaseScene {
             // With the exit prompt showing this leaves the level for the menu; otherwise it
             // toggles pause.
             case 22: {
-                if (MainCanvas.waitingInput) {
+                if (MainCanvas.exitPrompt) {
                     // leave the level and return to the menu
-                    MainCanvas.waitingInput = false;
+                    MainCanvas.exitPrompt = false;
                     MainCanvas.dialogOpen = false;
                     effectManager = null;
                     this.enemyManager = null;
@@ -448,7 +448,7 @@ public class GameScene extends BaseScene {
                     this.mapRenderer = null;
                     this.bossController = null;
                     this.releaseSprites();
-                    this.game.screenManager.begin(this, this.game.menuScreen, true);
+                    this.game.loadingScene.begin(this, this.game.menuScreen, true);
                     break;
                 }
                 MainCanvas.isPaused = !MainCanvas.isPaused;
@@ -721,7 +721,7 @@ public class GameScene extends BaseScene {
                     }
                 }
                 return;
-            } else if (MainCanvas.waitingInput) {
+            } else if (MainCanvas.exitPrompt) {
                 // The exit prompt wins over pause. In both, the world is neither drawn nor
                 // updated.
                 System.gc();
@@ -731,7 +731,7 @@ public class GameScene extends BaseScene {
                 System.gc();
                 this.game.drawPauseScreen();
                 return;
-            } else if (MainCanvas.confirmBack) {
+            } else if (MainCanvas.stageClear) {
                 System.gc();
                 ++transitionTicks;
                 if (transitionTicks > 40) {
@@ -750,11 +750,11 @@ public class GameScene extends BaseScene {
                     if (MainCanvas.stage > 2) {
                         MainCanvas.stage = 0;
                         RecordStoreUtil.deleteStore("gametop");
-                        this.game.screenManager.begin(this, this.game.menuScreen, true);
+                        this.game.loadingScene.begin(this, this.game.menuScreen, true);
                     } else {
                         String record = RecordStoreUtil.makeKey(MainCanvas.stage, MainCanvas.health);
                         RecordStoreUtil.saveString("gametop", record);
-                        this.game.screenManager.begin(this, this, true);
+                        this.game.loadingScene.begin(this, this, true);
                     }
                 } else if (MainCanvas.stage == 2) {
                     // Only the last stage shows endingLines; earlier stages show "Good".
@@ -762,7 +762,7 @@ public class GameScene extends BaseScene {
                 } else {
                     this.drawGoodScreen();
                 }
-            } else if (MainCanvas.showingPause) {
+            } else if (MainCanvas.gameOver) {
                 ++transitionTicks;
                 if (transitionTicks > 40) {
                     MainCanvas.dialogOpen = false;
@@ -773,7 +773,7 @@ public class GameScene extends BaseScene {
                     this.bossController = null;
                     System.gc();
                     this.releaseSprites();
-                    this.game.screenManager.begin(this, this.game.menuScreen, true);
+                    this.game.loadingScene.begin(this, this.game.menuScreen, true);
                 } else {
                     this.showEndingScreen(false);
                 }

@@ -30,9 +30,9 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	public static int levelIndex = 0;
 	public static int screenId;
 	public static boolean isPaused; // 暂停
-	public static boolean confirmBack;
-	public static boolean showingPause;
-	public static boolean waitingInput;
+	public static boolean stageClear;
+	public static boolean gameOver;
+	public static boolean exitPrompt;
 	public static boolean dialogOpen;
 
 	public int frameNumber = 0;
@@ -74,7 +74,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	public GameScene gameScreen = null;
 	// the main menu
 	public MenuScreen menuScreen = null;
-	public LoadingScene screenManager = null;
+	public LoadingScene loadingScene = null;
 
 	private Random random = null;
 
@@ -119,10 +119,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 		gameScreen = new GameScene();
 		menuScreen = new MenuScreen();
-		screenManager = new LoadingScene();
+		loadingScene = new LoadingScene();
 		// The manager needs the canvas before begin() switches to the menu.
-		screenManager.onEnter(this);
-		screenManager.begin(null, menuScreen, false);
+		loadingScene.onEnter(this);
+		loadingScene.begin(null, menuScreen, false);
 	}
 
 	// remove sprites for the level
@@ -161,8 +161,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		// already up.
 		if (this.currentScreen.equals(gameScreen) && !GameScene.introActive
 				&& !MainCanvas.isPaused && !GameScene.dialogueActive
-				&& !MainCanvas.confirmBack && !MainCanvas.showingPause
-				&& !MainCanvas.waitingInput) {
+				&& !MainCanvas.stageClear && !MainCanvas.gameOver
+				&& !MainCanvas.exitPrompt) {
 			MainCanvas.isPaused = true;
 			GameFlags.resetAll();
 		}

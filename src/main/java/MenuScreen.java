@@ -205,7 +205,7 @@ public class MenuScreen extends BaseScene {
 					// cleared, then switch to gameScreen.
 					MainCanvas.startLevel = true;
 					MainCanvas.chainState = 0;
-					super.game.screenManager.begin(this, super.game.gameScreen,
+					super.game.loadingScene.begin(this, super.game.gameScreen,
 							true);
 
 					break;
@@ -214,7 +214,7 @@ public class MenuScreen extends BaseScene {
 
 					MainCanvas.startLevel = true;
 					MainCanvas.chainState = 0;
-					super.game.screenManager.begin(this, super.game.gameScreen,
+					super.game.loadingScene.begin(this, super.game.gameScreen,
 							true);
 
 				}

@@ -158,12 +158,12 @@ public class Walker extends Collider {
                 ++frameIndices[state];
                 if (frameIndices[state] >= frameCounts[state]) {
                     --this.pauseTicks;
-                    // When the fall ends, the walker deactivates and sets MainCanvas.confirmBack.
+                    // When the fall ends, the walker deactivates and sets MainCanvas.stageClear.
                     if (this.pauseTicks < 0) {
                         frameIndices[state] = 0;
                         state = 0;
                         active = false;
-                        MainCanvas.confirmBack = true;
+                        MainCanvas.stageClear = true;
                         this.pauseTicks = 4;
                     }
                 }

@@ -8,7 +8,7 @@ public class PlayTest extends FromMenu {
 	public void startLoadsThenIntroThenPlayWithFiveHp() {
 		Phone.frames(41);
 		Phone.press(Phone.SELECT);
-		assertSame(Phone.canvas.screenManager, Phone.canvas.currentScreen);
+		assertSame(Phone.canvas.loadingScene, Phone.canvas.currentScreen);
 		Phone.frames(20);
 		assertSame(Phone.canvas.gameScreen, Phone.canvas.currentScreen);
 		assertTrue(GameScene.introActive);
@@ -182,9 +182,9 @@ public class PlayTest extends FromMenu {
 	public void leftSoftAsksThenRightSoftLeavesForTheMenu() {
 		Phone.newGame();
 		Phone.press(Phone.LEFT_SOFT);
-		assertTrue(MainCanvas.waitingInput);
+		assertTrue(MainCanvas.exitPrompt);
 		Phone.press(Phone.LEFT_SOFT);
-		assertFalse(MainCanvas.waitingInput);
+		assertFalse(MainCanvas.exitPrompt);
 		assertSame(Phone.canvas.gameScreen, Phone.canvas.currentScreen);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.RIGHT_SOFT);
@@ -211,7 +211,7 @@ public class PlayTest extends FromMenu {
 	/** Waits for the dead pose and the regret text, then for the menu. */
 	static void diesThenMenu() {
 		boolean dead = false;
-		for (int i = 0; i < 600 && !MainCanvas.showingPause; i++) {
+		for (int i = 0; i < 600 && !MainCanvas.gameOver; i++) {
 			Phone.frames(1);
 			dead |= GameConfig.state == 14;
 		}

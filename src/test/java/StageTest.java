@@ -8,10 +8,10 @@ public class StageTest extends FromMenu {
 	public void rightEndOfStageZeroShowsGoodThenStageOneAndSaves() {
 		Phone.newGame();
 		Phone.tutorial();
-		for (int i = 0; i < 600 && !MainCanvas.confirmBack; i++) {
+		for (int i = 0; i < 600 && !MainCanvas.stageClear; i++) {
 			Phone.hold(Phone.RIGHT, 1);
 		}
-		assertTrue(MainCanvas.confirmBack);
+		assertTrue(MainCanvas.stageClear);
 		assertEquals(0, MainCanvas.stage);
 		int hp = MainCanvas.health;
 		Phone.frames(41);
@@ -53,7 +53,7 @@ public class StageTest extends FromMenu {
 		for (int i = 0; i < 3000 && Walker.active; i++) {
 			Phone.fireAt(Walker.posX);
 		}
-		assertTrue(MainCanvas.confirmBack);
+		assertTrue(MainCanvas.stageClear);
 		assertEquals(2, MainCanvas.stage);
 		Phone.frames(41);
 		assertSame(Phone.canvas.menuScreen, Phone.canvas.currentScreen);
