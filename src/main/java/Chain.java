@@ -146,8 +146,8 @@ public class Chain extends Collider {
 
 		// Converts to map coordinates and tests the tile under the bottom edge, at posY +
 		// frameHeight.
-		int bx = ((GameScene.viewX * TileMap.eventYOffset - GameScene.viewW) + (posX));
-		int by = ((GameScene.viewY * TileMap.eventYOffset - GameScene.viewH) + (posY) + this.frameHeight);
+		int bx = ((GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX) + (posX));
+		int by = ((GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY) + (posY) + this.frameHeight);
 		if (!isTileFree(bx,by)) {
 			if (this.type == 2) {
 				this.state = 1;

@@ -18,9 +18,9 @@ public class Collider {
      */
     public boolean isTileFree(int x, int y) {
         boolean free = true;
-        if (x >= 0 && x / TileMap.eventYOffset < TileMap.mapWidth) {
+        if (x >= 0 && x / TileMap.cellSize < TileMap.mapWidth) {
             for (int i = 0; i < GameScene.blockingTiles.length; ++i) {
-                if (GameScene.blockingTiles[i] != TileMap.eventLayer[y / TileMap.eventYOffset][x / TileMap.eventYOffset]) continue;
+                if (GameScene.blockingTiles[i] != TileMap.eventLayer[y / TileMap.cellSize][x / TileMap.cellSize]) continue;
                 return false;
             }
         } else {

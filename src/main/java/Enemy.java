@@ -312,10 +312,10 @@ public class Enemy extends Collider {
 			// The enemy moves only when the point ahead 3 px below its feet is not free and the
 			// point above is free. Any other case turns it around.
 			if (
-				!isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + x - moveSpeed,
-				 GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + y + heights[0] + 3)
-				 && isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW+ x - moveSpeed,
-						 GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + y + heights[0] - 3)
+				!isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + x - moveSpeed,
+				 GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + y + heights[0] + 3)
+				 && isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX+ x - moveSpeed,
+						 GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + y + heights[0] - 3)
 			  ){
 				
 				// It turns once another step would put it a full sprite width past the left edge.
@@ -340,11 +340,11 @@ public class Enemy extends Collider {
 		} else if (facing == 0) {
 			
 			if (
-				!isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + x + moveSpeed+widths[0],
-						GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + y + heights[0] + 3)
+				!isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + x + moveSpeed+widths[0],
+						GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + y + heights[0] + 3)
 				 && isTileFree(
-						 GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + x + moveSpeed+widths[0],
-						 GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + y + heights[0] - 5)
+						 GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + x + moveSpeed+widths[0],
+						 GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + y + heights[0] - 5)
 			){
 				
 				if ((x + moveSpeed) < probeY) {
@@ -443,9 +443,9 @@ public class Enemy extends Collider {
 		
 		}
 		
-		// Beyond a sprite width off screen (plus eventYOffset on the right), tileValue is written
+		// Beyond a sprite width off screen (plus cellSize on the right), tileValue is written
 		// back to the enemy's event cell and the enemy is freed.
-		if ( (x < -widths[0]) || (x > probeY+widths[0]+TileMap.eventYOffset)
+		if ( (x < -widths[0]) || (x > probeY+widths[0]+TileMap.cellSize)
 			 || 
 			 (y<-widths[0])||(y>probeX+widths[0]) 
 			){

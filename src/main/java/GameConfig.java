@@ -199,7 +199,7 @@ public class GameConfig extends Collider {
         pieceY = y - pieceHeights[0];
         GameScene.viewX = 0;
         worldX = x;
-        worldY = GameScene.viewY * TileMap.eventYOffset + y;
+        worldY = GameScene.viewY * TileMap.cellSize + y;
     }
 
     /**
@@ -212,10 +212,10 @@ public class GameConfig extends Collider {
         savedPieceY = pieceY;
         savedWorldX = worldX;
         savedWorldY = worldY;
-        GameScene.bonusCounter = GameScene.viewW;
-        GameScene.stageTimer = GameScene.viewH;
-        GameScene.levelIndex = GameScene.viewX;
-        GameScene.jumpTimer = GameScene.viewY;
+        GameScene.savedViewOffsetX = GameScene.viewOffsetX;
+        GameScene.savedViewOffsetY = GameScene.viewOffsetY;
+        GameScene.savedViewX = GameScene.viewX;
+        GameScene.savedViewY = GameScene.viewY;
     }
 
     /**
@@ -226,7 +226,7 @@ public class GameConfig extends Collider {
     public void checkBlocked(int tileId) {
         if (state == 0 || state == 1) {
             if (!isFree(
-                    (worldX + pieceWidths[0] + TileMap.eventYOffset), (
+                    (worldX + pieceWidths[0] + TileMap.cellSize), (
                             worldY - 5),
                     tileId)) {
                 if (pieceX < rightLimit - pieceWidths[0]) {
@@ -249,16 +249,16 @@ public class GameConfig extends Collider {
             targetX = MainCanvas.screenWidth - homeX - pieceWidths[0];
         }
 
-        // Piece at least one step right of its target: scroll the view instead. viewW holds the
-        // sub-tile scroll and wraps by one tile size, moving viewX one column each time. At the
-        // last map column nothing moves and frameDx stays 0.
+        // Piece at least one step right of its target: scroll the view instead. viewOffsetX holds
+        // the sub-tile scroll and wraps by one tile size, moving viewX one column each time. At
+        // the last map column nothing moves and frameDx stays 0.
         if (pieceX >= targetX + moveStep) {
             if (GameScene.viewX < TileMap.mapWidth - TileMap.viewColumns) {
                 pieceX -= moveStep;
                 frameDx = -moveStep;
-                GameScene.viewW -= moveStep;
-                if (GameScene.viewW <= -TileMap.eventYOffset) {
-                    GameScene.viewW += TileMap.eventYOffset;
+                GameScene.viewOffsetX -= moveStep;
+                if (GameScene.viewOffsetX <= -TileMap.cellSize) {
+                    GameScene.viewOffsetX += TileMap.cellSize;
                     ++GameScene.viewX;
                 }
             }
@@ -266,9 +266,9 @@ public class GameConfig extends Collider {
             if (GameScene.viewX > 0) {
                 pieceX += moveStep;
                 frameDx = moveStep;
-                GameScene.viewW += moveStep;
-                if (GameScene.viewW >= 0) {
-                    GameScene.viewW -= TileMap.eventYOffset;
+                GameScene.viewOffsetX += moveStep;
+                if (GameScene.viewOffsetX >= 0) {
+                    GameScene.viewOffsetX -= TileMap.cellSize;
                     --GameScene.viewX;
                 }
             }
@@ -278,18 +278,18 @@ public class GameConfig extends Collider {
                     int step = pieceX - targetX;
                     pieceX = targetX;
                     frameDx = -step;
-                    GameScene.viewW -= step;
-                    if (GameScene.viewW <= -TileMap.eventYOffset) {
-                        GameScene.viewW += TileMap.eventYOffset;
+                    GameScene.viewOffsetX -= step;
+                    if (GameScene.viewOffsetX <= -TileMap.cellSize) {
+                        GameScene.viewOffsetX += TileMap.cellSize;
                         ++GameScene.viewX;
                     }
                 } else if (GameScene.viewX > 0) {
                     int step = targetX - pieceX;
                     frameDx = step;
                     pieceX = targetX;
-                    GameScene.viewW += step;
-                    if (GameScene.viewW >= 0) {
-                        GameScene.viewW -= TileMap.eventYOffset;
+                    GameScene.viewOffsetX += step;
+                    if (GameScene.viewOffsetX >= 0) {
+                        GameScene.viewOffsetX -= TileMap.cellSize;
                         --GameScene.viewX;
                     }
                 }
@@ -372,19 +372,19 @@ public class GameConfig extends Collider {
             if (GameScene.viewY > 0) {
                 pieceY += moveStep;
                 frameDy = moveStep;
-                GameScene.viewH += moveStep;
-                if (GameScene.viewH >= 0) {
-                    GameScene.viewH -= TileMap.eventYOffset;
+                GameScene.viewOffsetY += moveStep;
+                if (GameScene.viewOffsetY >= 0) {
+                    GameScene.viewOffsetY -= TileMap.cellSize;
                     --GameScene.viewY;
                 }
             }
         } else if (pieceY > targetY + moveStep) {
             if (GameScene.viewY < TileMap.mapHeight - TileMap.viewRows) {
                 pieceY -= moveStep;
-                GameScene.viewH -= moveStep;
+                GameScene.viewOffsetY -= moveStep;
                 frameDy = -moveStep;
-                if (GameScene.viewH <= -TileMap.eventYOffset) {
-                    GameScene.viewH += TileMap.eventYOffset;
+                if (GameScene.viewOffsetY <= -TileMap.cellSize) {
+                    GameScene.viewOffsetY += TileMap.cellSize;
                     ++GameScene.viewY;
                 }
             } else {
@@ -397,12 +397,12 @@ public class GameConfig extends Collider {
         } else if (pieceY > targetY) {
             // Final partial step of at most moveStep, so pieceY settles exactly on targetY.
             if (GameScene.viewY < TileMap.mapHeight - TileMap.viewRows) {
-                int step = (pieceY - targetY) % TileMap.eventYOffset;
+                int step = (pieceY - targetY) % TileMap.cellSize;
                 pieceY -= step;
                 frameDy = -step;
-                GameScene.viewH -= step;
-                if (GameScene.viewH <= -TileMap.eventYOffset) {
-                    GameScene.viewH += TileMap.eventYOffset;
+                GameScene.viewOffsetY -= step;
+                if (GameScene.viewOffsetY <= -TileMap.cellSize) {
+                    GameScene.viewOffsetY += TileMap.cellSize;
                     ++GameScene.viewY;
                 }
             } else {
@@ -412,12 +412,12 @@ public class GameConfig extends Collider {
             }
         } else if (pieceY < targetY) {
             if (GameScene.viewY > 0) {
-                int step = (targetY - pieceY) % TileMap.eventYOffset;
+                int step = (targetY - pieceY) % TileMap.cellSize;
                 pieceY += step;
                 frameDy = step;
-                GameScene.viewH += step;
-                if (GameScene.viewH >= 0) {
-                    GameScene.viewH -= TileMap.eventYOffset;
+                GameScene.viewOffsetY += step;
+                if (GameScene.viewOffsetY >= 0) {
+                    GameScene.viewOffsetY -= TileMap.cellSize;
                     --GameScene.viewY;
                 }
             }
@@ -447,7 +447,7 @@ public class GameConfig extends Collider {
                 // Snaps the bottom edge onto a tile boundary. With r = worldY % tile size, step is
                 // -r (back up) when r + 6 is below the tile size, and tile size - r (down to the
                 // next boundary) otherwise. r = 0 gives 0.
-                int step = 6 - (worldY + 6) % TileMap.eventYOffset;
+                int step = 6 - (worldY + 6) % TileMap.cellSize;
                 worldY += step;
                 pieceY += step;
                 landed = false;
@@ -585,8 +585,8 @@ public class GameConfig extends Collider {
             // tile into 0 when already aligned, so a blocked piece stops flush with the tile
             // instead of taking the full step.
             int stepToGrid =
-                    (TileMap.eventYOffset - (worldX + pieceWidths[0]) % TileMap.eventYOffset)
-                            % TileMap.eventYOffset;
+                    (TileMap.cellSize - (worldX + pieceWidths[0]) % TileMap.cellSize)
+                            % TileMap.cellSize;
             step = stepToGrid;
             worldX += step;
             pieceX += step;
@@ -657,7 +657,7 @@ public class GameConfig extends Collider {
         if (!freeA || !freeB) {
             // Backs the left edge onto the tile boundary at or behind it. The step is 0 when
             // already aligned.
-            int stepToGrid = worldX % TileMap.eventYOffset;
+            int stepToGrid = worldX % TileMap.cellSize;
             worldX -= stepToGrid;
             pieceX -= stepToGrid;
         } else {
@@ -736,8 +736,8 @@ public class GameConfig extends Collider {
                 // Only mid-width, 8 pixels above the bottom, is probed. When that point is
                 // blocked, the piece rises one whole tile.
                 if (!isTileFree(worldX + pieceWidths[0] / 2, worldY - 8)) {
-                    pieceY -= TileMap.eventYOffset;
-                    worldY -= TileMap.eventYOffset;
+                    pieceY -= TileMap.cellSize;
+                    worldY -= TileMap.cellSize;
                 }
                 break;
             case 8:
@@ -1034,8 +1034,8 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             pieceX, pieceY, dx, dy,
                             dx * frames[state], 0, GameScene.fangSprite, flip);
-                    pieceY -= TileMap.eventYOffset;
-                    worldY -= TileMap.eventYOffset;
+                    pieceY -= TileMap.cellSize;
+                    worldY -= TileMap.cellSize;
                     frames[state] = 1;
                 } else if (frames[state] == 1) {
                     pieceY -= pieceHeights[0];
@@ -1208,11 +1208,11 @@ public class GameConfig extends Collider {
         // The negative tests must stay ahead of the divisions. Java integer division truncates
         // toward zero, so any coordinate between -1 and minus one tile would otherwise map to row
         // or column 0. Anything outside the map counts as not free.
-        if (y < 0 || x < 0 || ((y / TileMap.eventYOffset) >= TileMap.mapHeight)
-                || ((x / TileMap.eventYOffset) >= TileMap.mapWidth)) {
+        if (y < 0 || x < 0 || ((y / TileMap.cellSize) >= TileMap.mapHeight)
+                || ((x / TileMap.cellSize) >= TileMap.mapWidth)) {
             return false;
         } else {
-            if (id == TileMap.eventLayer[y / TileMap.eventYOffset][x / TileMap.eventYOffset]) {
+            if (id == TileMap.eventLayer[y / TileMap.cellSize][x / TileMap.cellSize]) {
                 return false;
             }
         }

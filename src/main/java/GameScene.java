@@ -12,22 +12,22 @@ public class GameScene extends BaseScene {
     public static int[] blockingTiles;
     public static int[] ropeTiles;
     public static int[] climbTiles;
-    public static int viewW;
-    public static int viewH;
+    public static int viewOffsetX;
+    public static int viewOffsetY;
     public static int viewX;
     public static int viewY;
-    public static int bonusCounter;
-    public static int stageTimer;
-    public static int levelIndex;
-    public static int jumpTimer;
+    public static int savedViewOffsetX;
+    public static int savedViewOffsetY;
+    public static int savedViewX;
+    public static int savedViewY;
     public static int topBarHeight = 80;
     public static int bottomLimit = 170;
     /**
-     * Tiles are square. Both sides equal TileMap.eventYOffset, the same divisor Collider uses to
+     * Tiles are square. Both sides equal TileMap.cellSize, the same divisor Collider uses to
      * turn pixel positions into cells.
      */
-    public static int tileWidth = TileMap.eventYOffset;
-    public static int tileHeight = TileMap.eventYOffset;
+    public static int tileWidth = TileMap.cellSize;
+    public static int tileHeight = TileMap.cellSize;
     public static int transitionTicks = 0;
     public TileMap mapRenderer;
     public GameConfig playerControl;
@@ -894,15 +894,15 @@ public class GameScene extends BaseScene {
     /**
      * Stored statically and passed to drawMap each frame by updateMapView.
      */
-    public void setViewport(int x, int y, int w, int h) {
+    public void setViewport(int x, int y, int offsetX, int offsetY) {
         viewX = x;
         viewY = y;
-        viewW = w;
-        viewH = h;
+        viewOffsetX = offsetX;
+        viewOffsetY = offsetY;
     }
 
     public void updateMapView() {
-        this.mapRenderer.drawMap(viewX, viewY, viewW, viewH);
+        this.mapRenderer.drawMap(viewX, viewY, viewOffsetX, viewOffsetY);
     }
 
     /**

@@ -17,7 +17,7 @@ public class TileMap {
     public static int frameIndex;
     public static int tileWidth = 16;
     public static int tileHeight = 16;
-    public static int eventYOffset = 16;
+    public static int cellSize = 16;
     public MainCanvas drawer;
     public int sheetColumns;
     public int sheetRows;
@@ -70,7 +70,6 @@ public class TileMap {
         String filename = "/res/data/" + String.valueOf(level) + ".data";
         InputStream stream = getClass().getResourceAsStream(filename);
         DataInputStream dataStream = new DataInputStream(stream);
-        byte[] buedata = new byte[8];
         try {
             mapWidth = dataStream.readByte();
             // The height byte is read as 0..255, so a stored -56 becomes 200.
@@ -136,13 +135,13 @@ public class TileMap {
                 // Spawn and dart events clear their cell, so each fires once; codes 7 and 8 stay
                 // and are redrawn every frame.
                 if (eventLayer[row][col] == 9) {
-                    Walker.spawn(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset);
+                    Walker.spawn(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize);
                     eventLayer[row][col] = 0;
                 } else if (eventLayer[row][col] == 14) {
                     // Codes 14 and 15 share one cooldown, and each visible cell with either code
                     // decrements it once per frame, so several such cells count it down faster.
                     if (this.eventCooldown <= 0) {
-                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset, col, row, 0, 14);
+                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 14);
                         this.eventCooldown = 60;
                         eventLayer[row][col] = 0;
                     }
@@ -150,29 +149,29 @@ public class TileMap {
                     --this.eventCooldown;
                 } else if (eventLayer[row][col] == 15) {
                     if (this.eventCooldown <= 0) {
-                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset, col, row, 1, 15);
+                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 15);
                         this.eventCooldown = 40;
                         eventLayer[row][col] = 0;
                     }
 
                     --this.eventCooldown;
                 } else if (eventLayer[row][col] == 11) {
-                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset, col, row, 0, 11);
+                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 11);
                     eventLayer[row][col] = 0;
                 } else if (eventLayer[row][col] == 12) {
-                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset, col, row, 1, 12);
+                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 12);
                     eventLayer[row][col] = 0;
                 } else if (eventLayer[row][col] == 7) {
                     // The 17x26 sprite ends at the cell's bottom edge, since +16-26 lifts it 10
                     // pixels above the cell. Its source x is 17 times randomInRange(0, 1).
-                    this.drawer.drawSprite(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset - 26, 17, 26, 17 * this.drawer.randomInRange(0, 1), 0, GameScene.masterSprite, true);
+                    this.drawer.drawSprite(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize - 26, 17, 26, 17 * this.drawer.randomInRange(0, 1), 0, GameScene.masterSprite, true);
                     // Codes 7 and 8 each set one dialogue flag and clear the other.
                     GameScene.dialogueShown[0] = true;
                     GameScene.dialogueShown[1] = false;
                 } else if (eventLayer[row][col] == 8) {
                     GameScene.dialogueShown[0] = false;
                     GameScene.dialogueShown[1] = true;
-                    this.drawer.drawSprite(localX * tileWidth + baseX, localY * tileHeight + baseY + eventYOffset - 26, 17, 26, 17 * this.drawer.randomInRange(0, 1), 0, GameScene.masterSprite, true);
+                    this.drawer.drawSprite(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize - 26, 17, 26, 17 * this.drawer.randomInRange(0, 1), 0, GameScene.masterSprite, true);
                 }
 
                 ++localX;

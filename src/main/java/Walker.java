@@ -179,15 +179,15 @@ public class Walker extends Collider {
     public void patrol() {
         // turn around when there is no ground ahead or the way ahead is blocked
         if (direction == 1) {
-            if (this.isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + posX - this.stepDistance, GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + posY + frameHeights[0] + 3) ||
-                    !this.isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + posX - this.stepDistance, GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + posY + frameHeights[0] - 3)) {
+            if (this.isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + posX - this.stepDistance, GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + posY + frameHeights[0] + 3) ||
+                    !this.isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + posX - this.stepDistance, GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + posY + frameHeights[0] - 3)) {
                 state = 1;
             } else {
                 posX -= this.stepDistance;
             }
         } else if (direction == 0) {
-            if (this.isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + posX + this.stepDistance + frameWidths[0], GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + posY + frameHeights[0] + 3) ||
-                    !this.isTileFree(GameScene.viewX * TileMap.eventYOffset - GameScene.viewW + posX + this.stepDistance + frameWidths[0], GameScene.viewY * TileMap.eventYOffset - GameScene.viewH + posY + frameHeights[0] - 5)) {
+            if (this.isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + posX + this.stepDistance + frameWidths[0], GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + posY + frameHeights[0] + 3) ||
+                    !this.isTileFree(GameScene.viewX * TileMap.cellSize - GameScene.viewOffsetX + posX + this.stepDistance + frameWidths[0], GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + posY + frameHeights[0] - 5)) {
                 state = 1;
             } else {
                 posX += this.stepDistance;

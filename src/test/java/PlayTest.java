@@ -24,7 +24,7 @@ public class PlayTest extends FromMenu {
 		assertEquals(18 * 16, GameConfig.worldY);
 		Phone.hold(Phone.RIGHT, 10);
 		assertEquals(60, GameConfig.worldX);
-		assertTrue(GameScene.viewX > 0 || GameScene.viewW < 0);
+		assertTrue(GameScene.viewX > 0 || GameScene.viewOffsetX < 0);
 		Phone.frames(1);
 		Phone.hold(Phone.LEFT, 4);
 		assertEquals(1, GameConfig.facing);
@@ -40,7 +40,7 @@ public class PlayTest extends FromMenu {
 		Phone.hold(Phone.LEFT, 1);
 		Phone.frames(12);
 		assertEquals(82, GameConfig.pieceX);
-		assertTrue(GameScene.viewW <= 0);
+		assertTrue(GameScene.viewOffsetX <= 0);
 	}
 
 	/** After the tutorial, walks right until the first patrol enemy is out. */
