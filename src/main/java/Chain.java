@@ -187,7 +187,7 @@ public class Chain extends Collider {
 
 				this.active = false;
 				this.state = 0;
-				Walker.dropHeight -= this.damage;
+				Walker.health -= this.damage;
 				Walker.state = 2;
 				return;
 			}

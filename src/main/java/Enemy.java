@@ -9,12 +9,12 @@ public class Enemy extends Collider {
 	public int state; //状态
 	public int frame; //待命
 	public int shootFrame; //射击
-	public int attackFrame; //受伤帧
+	public int hurtFrame; //受伤帧
 	
 
 	public int[] widths, heights, frameCounts; //大小,数量
 
-	public SpriteImage idleSprite, walkSprite, attackSprite, deathSprite, effectSprite; //待机 移动 攻击 死亡 特效
+	public SpriteImage idleSprite, attackSprite, hurtSprite, deathSprite, effectSprite; //待机 攻击 受伤 死亡 特效
 
 	public MainCanvas game;
 
@@ -57,21 +57,20 @@ public class Enemy extends Collider {
 
 	public int hitCooldown=0; //无敌时间
 
-	public Enemy(MainCanvas g, SpriteImage idleIm, SpriteImage walkIm,SpriteImage attackIm, SpriteImage deathIm,int[] fc, int[] wd, int[] ht, int beh) {
+	public Enemy(MainCanvas g, SpriteImage idleIm, SpriteImage attackIm,SpriteImage hurtIm, SpriteImage deathIm,int[] fc, int[] wd, int[] ht, int beh) {
 
 		game = g;
 
 		idleSprite = idleIm; //待命图
 		
-		walkSprite = walkIm; //移动图
-		
 		attackSprite = attackIm; //攻击图
+		
+		hurtSprite = hurtIm; //受伤图
 		
 		deathSprite = deathIm; //死亡图
 		
 		// This constructor sets no effect sprite and no effects. effectCount stays 0, so
 		// updateEffects loops over nothing.
-		effectSprite = effectSprite; //特效
 		
 		frameCounts = fc; //张数
 
@@ -90,15 +89,15 @@ public class Enemy extends Collider {
 
 	}
 
-	public Enemy(MainCanvas g, SpriteImage idleIm, SpriteImage walkIm,SpriteImage attackIm, SpriteImage deathIm, SpriteImage effIm, int[] fc, int[] wd, int[] ht, int beh, int effType) {
+	public Enemy(MainCanvas g, SpriteImage idleIm, SpriteImage attackIm,SpriteImage hurtIm, SpriteImage deathIm, SpriteImage effIm, int[] fc, int[] wd, int[] ht, int beh, int effType) {
 
 		game = g;
 
 		idleSprite = idleIm;
 		
-		walkSprite = walkIm;
-		
 		attackSprite = attackIm;
+		
+		hurtSprite = hurtIm;
 		
 		deathSprite = deathIm;
 		
@@ -527,7 +526,7 @@ public class Enemy extends Collider {
 				
 			case 1: //攻击
 				
-				game.drawSprite(x - offsetX, y - offsetY, width, height, width*shootFrame, 0, walkSprite, flip);
+				game.drawSprite(x - offsetX, y - offsetY, width, height, width*shootFrame, 0, attackSprite, flip);
 				
 				shootFrame += 1;
 				
@@ -615,29 +614,24 @@ public class Enemy extends Collider {
 				
 			case 2: //受伤
 				
-				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, attackSprite, flip);
+				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, hurtSprite, flip);
 				
-				attackFrame += 1;
+				hurtFrame += 1;
 
-				if (attackFrame >= frameCounts[state]) {
+				if (hurtFrame >= frameCounts[state]) {
 					
 					pauseTimer++;
 
 					// The hurt pose holds for 4 more frames after its animation count is reached.
 					if (pauseTimer > 3) {
 						
-						attackFrame = 0;
-
-
-						int value;
+						hurtFrame = 0;
 
 						// Death through die() skips the lives check. pauseTimer is not reset on
 						// this path, so state 3 ends after one frame.
 						if (dying) {
 							
-							value = 3;
-							
-							state = value;
+							state = 3;
 							
 							break;
 						
@@ -651,9 +645,7 @@ public class Enemy extends Collider {
 						
 						} else {
 							
-							value = 3;
-							
-							state = value;
+							state = 3;
 						
 						}
 						

@@ -340,7 +340,7 @@ public class GameConfig extends Collider {
                 state = 17;
                 cooldown = 20;
                 MainCanvas.health--;
-                enemies.drawAll();
+                enemies.killAll();
             }
         } else {
             // With no direction held, a walking piece returns to standing.

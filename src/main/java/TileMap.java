@@ -141,7 +141,7 @@ public class TileMap {
                     // Codes 14 and 15 share one cooldown, and each visible cell with either code
                     // decrements it once per frame, so several such cells count it down faster.
                     if (this.eventCooldown <= 0) {
-                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 14);
+                        this.enemyController.spawnEnemy(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 14);
                         this.eventCooldown = 60;
                         eventLayer[row][col] = 0;
                     }
@@ -149,17 +149,17 @@ public class TileMap {
                     --this.eventCooldown;
                 } else if (eventLayer[row][col] == 15) {
                     if (this.eventCooldown <= 0) {
-                        this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 15);
+                        this.enemyController.spawnEnemy(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 15);
                         this.eventCooldown = 40;
                         eventLayer[row][col] = 0;
                     }
 
                     --this.eventCooldown;
                 } else if (eventLayer[row][col] == 11) {
-                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 11);
+                    this.enemyController.spawnEnemy(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 0, 11);
                     eventLayer[row][col] = 0;
                 } else if (eventLayer[row][col] == 12) {
-                    this.enemyController.throwDart(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 12);
+                    this.enemyController.spawnEnemy(localX * tileWidth + baseX, localY * tileHeight + baseY + cellSize, col, row, 1, 12);
                     eventLayer[row][col] = 0;
                 } else if (eventLayer[row][col] == 7) {
                     // The 17x26 sprite ends at the cell's bottom edge, since +16-26 lifts it 10

@@ -10,8 +10,8 @@ public class Walker extends Collider {
     public int spawnIndex;
     public static int startX;
     public MainCanvas renderer;
-    public SpriteImage leftSprite;
-    public SpriteImage rightSprite;
+    public SpriteImage walkSprite;
+    public SpriteImage turnSprite;
     public SpriteImage downSprite;
     public SpriteImage fallSprite;
     public int dropFrame;
@@ -36,17 +36,17 @@ public class Walker extends Collider {
     public static int state = 0;
     public int pauseTicks = 4;
     public static int turnCooldown = 0;
-    public static int dropHeight = 0;
+    public static int health = 0;
 
-    public Walker(MainCanvas renderer, SpriteImage left, SpriteImage right, SpriteImage down, SpriteImage fall, int dropHeightValue) {
+    public Walker(MainCanvas renderer, SpriteImage walk, SpriteImage turn, SpriteImage down, SpriteImage fall, int healthValue) {
         this.startX = 0;
         this.spawnIndex = MainCanvas.stage;
         this.renderer = renderer;
-        this.leftSprite = left;
-        this.rightSprite = right;
+        this.walkSprite = walk;
+        this.turnSprite = turn;
         this.downSprite = down;
         this.fallSprite = fall;
-        this.dropHeight = dropHeightValue;
+        this.health = healthValue;
         this.scrollTimer = 0;
         this.resetCount = 0;
         this.healthTimer = MainCanvas.screenWidth;
@@ -56,10 +56,8 @@ public class Walker extends Collider {
 
     public void setMode(int mode) {
         if (mode == 0 || mode == 1) {
-            ;
         } else if (mode == 2) {
             this.fallTimer = 0;
-            frameCounts = frameCounts;
             this.grounded = true;
             this.active = false;
         }
@@ -107,7 +105,7 @@ public class Walker extends Collider {
         switch (state) {
             case 0:
                 this.renderer.drawSprite(posX, posY, frameWidths[state], frameHeights[state], frameIndices[0] * frameWidths[state], 0,
-                        this.leftSprite, facingDefault);
+                        this.walkSprite, facingDefault);
                 ++frameIndices[state];
                 if (frameIndices[state] >= frameCounts[state]) {
                     frameIndices[state] = 0;
@@ -115,7 +113,7 @@ public class Walker extends Collider {
                 break;
             case 1:
                 this.renderer.drawSprite(posX - offsetX, posY - offsetY, frameWidths[state], frameHeights[state], frameWidths[state] * frameIndices[state], 0,
-                        this.rightSprite, facingDefault);
+                        this.turnSprite, facingDefault);
                 ++frameIndices[state];
                 // The turn lasts frameCounts[1] = 2 draws, then flips direction and resumes
                 // walking.
@@ -136,12 +134,12 @@ public class Walker extends Collider {
                 ++frameIndices[state];
                 if (frameIndices[state] >= frameCounts[state]) {
                     // After its frame, state 2 holds while pauseTicks runs from 4 down to -1,
-                    // which is five more draws. Then it falls if dropHeight is negative; otherwise
+                    // which is five more draws. Then it falls if health is negative; otherwise
                     // it walks with a 20-tick turn cooldown.
                     --this.pauseTicks;
                     if (this.pauseTicks < 0) {
                         frameIndices[state] = 0;
-                        if (dropHeight < 0) {
+                        if (health < 0) {
                             state = 3;
                         } else {
                             state = 0;
@@ -197,15 +195,15 @@ public class Walker extends Collider {
     }
 
     /**
-     * Each call lowers dropHeight by 3: from 5, the second call reaches -1, and that descent ends
+     * Each call lowers health by 3: from 5, the second call reaches -1, and that hit ends
      * in a fall.
      */
-    public static void startDescent() {
+    public static void takeSpecialHit() {
         if (!active) {
             return;
         }
 
-        dropHeight -= 3;
+        health -= 3;
         state = 2;
     }
 

@@ -49,7 +49,7 @@ public class StageTest extends FromMenu {
 		assertTrue(Walker.active);
 		Phone.frames(1);
 		Phone.press(Phone.KEY_7);
-		assertEquals(17, Walker.dropHeight);
+		assertEquals(17, Walker.health);
 		for (int i = 0; i < 3000 && Walker.active; i++) {
 			Phone.fireAt(Walker.posX);
 		}
