@@ -67,7 +67,7 @@ public class Bullet extends Collider {
 	//检测是否打中角色
 	public void checkHit() {
 		
-		if(overlaps(GameConfig.pieceX, GameConfig.pieceY, GameConfig.pieceWidths[0], GameConfig.pieceHeights[0], x, y, width, height)) {
+		if(overlaps(GameConfig.playerX, GameConfig.playerY, GameConfig.playerWidths[0], GameConfig.playerHeights[0], x, y, width, height)) {
 			
 			active = false;
 			

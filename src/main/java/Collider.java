@@ -17,7 +17,6 @@ public class Collider {
      * inside the map.
      */
     public boolean isTileFree(int x, int y) {
-        boolean free = true;
         if (x >= 0 && x / TileMap.cellSize < TileMap.mapWidth) {
             for (int i = 0; i < GameScene.blockingTiles.length; ++i) {
                 if (GameScene.blockingTiles[i] != TileMap.eventLayer[y / TileMap.cellSize][x / TileMap.cellSize]) continue;
@@ -26,6 +25,6 @@ public class Collider {
         } else {
             return false;
         }
-        return free;
+        return true;
     }
 }

@@ -173,9 +173,9 @@ public class Enemy extends Collider {
 			
 			effects[i].update();
 			
-			effects[i].checkRectHit(GameConfig.pieceX, GameConfig.pieceY - (GameConfig.pieceHeights[GameConfig.state] - GameConfig.pieceHeights[0]),
-							GameConfig.pieceWidths[GameConfig.state],
-							GameConfig.pieceHeights[GameConfig.state]
+			effects[i].checkRectHit(GameConfig.playerX, GameConfig.playerY - (GameConfig.playerHeights[GameConfig.state] - GameConfig.playerHeights[0]),
+							GameConfig.playerWidths[GameConfig.state],
+							GameConfig.playerHeights[GameConfig.state]
 							);
 			
 			effects[i].checkBounds();
@@ -271,19 +271,19 @@ public class Enemy extends Collider {
 		if(
 			(state==0)
 			&&(
-				(GameConfig.pieceY+GameConfig.pieceHeights[0]) > (y+heights[0])-4
+				(GameConfig.playerY+GameConfig.playerHeights[0]) > (y+heights[0])-4
 			 )
 			&&(
-				(GameConfig.pieceY+GameConfig.pieceHeights[0]) < (y+heights[0])+ 4
+				(GameConfig.playerY+GameConfig.playerHeights[0]) < (y+heights[0])+ 4
 			)
 		 ){
 		
 			if (facing == 0) {
 				
 				if (
-					(x + widths[0]/2 < GameConfig.pieceX)
+					(x + widths[0]/2 < GameConfig.playerX)
 					&&
-					(x + widths[0]+16 > GameConfig.pieceX)
+					(x + widths[0]+16 > GameConfig.playerX)
 				 ){
 					
 					state=1;
@@ -292,7 +292,7 @@ public class Enemy extends Collider {
 				
 			} else if(facing==1){
 				
-				if ((x + widths[0]/2 > GameConfig.pieceX + GameConfig.pieceWidths[0])&&(x + widths[0]-16 < GameConfig.pieceX + GameConfig.pieceWidths[0])) {
+				if ((x + widths[0]/2 > GameConfig.playerX + GameConfig.playerWidths[0])&&(x + widths[0]-16 < GameConfig.playerX + GameConfig.playerWidths[0])) {
 					
 					state=1;
 				
@@ -370,11 +370,11 @@ public class Enemy extends Collider {
 
 	public void updateAi(int waitTimerNum) {
 		
-		if (GameConfig.pieceX < x) {
+		if (GameConfig.playerX < x) {
 			
 			facing = 1;
 		
-		} else if(GameConfig.pieceX > x + widths[0]){
+		} else if(GameConfig.playerX > x + widths[0]){
 			
 			facing = 0;
 		
@@ -404,7 +404,7 @@ public class Enemy extends Collider {
 		// Elsewhere the timer counts only while the player is level, and it keeps its count when
 		// the player leaves.
 		if (
-			(state==0)&&((GameConfig.pieceY+GameConfig.pieceHeights[0]) > (y+heights[0])-4)&&((GameConfig.pieceY+GameConfig.pieceHeights[0])< (y+heights[0])+ 4)){
+			(state==0)&&((GameConfig.playerY+GameConfig.playerHeights[0]) > (y+heights[0])-4)&&((GameConfig.playerY+GameConfig.playerHeights[0])< (y+heights[0])+ 4)){
 			
 			waitTimer++;
 			
@@ -596,13 +596,13 @@ public class Enemy extends Collider {
 						
 						// On each lunge frame x snaps so the sprite overlaps the player by 8
 						// pixels, from whichever side the enemy faces.
-						pushOffset = GameConfig.pieceX - x - width + 8;
+						pushOffset = GameConfig.playerX - x - width + 8;
 						
 						x += pushOffset;
 					
 					} else {
 						
-						pushOffset = GameConfig.pieceX + GameConfig.pieceWidths[0] - x - 8;
+						pushOffset = GameConfig.playerX + GameConfig.playerWidths[0] - x - 8;
 						
 						x += pushOffset;
 					
@@ -730,10 +730,10 @@ public class Enemy extends Collider {
 					y, 
 					widths[state] - 20,
 					heights[state] - 10,
-					GameConfig.pieceX,
-					GameConfig.pieceY, 
-					GameConfig.pieceWidths[0], 
-					GameConfig.pieceHeights[0] - 10
+					GameConfig.playerX,
+					GameConfig.playerY, 
+					GameConfig.playerWidths[0], 
+					GameConfig.playerHeights[0] - 10
 				)
 			 ){
 				
@@ -747,7 +747,7 @@ public class Enemy extends Collider {
 			
 		} else if(facing==1){
 			
-			if (overlaps(x,y,widths[state] -20 , heights[0], GameConfig.pieceX, GameConfig.pieceY, GameConfig.pieceWidths[0], GameConfig.pieceHeights[0])) {
+			if (overlaps(x,y,widths[state] -20 , heights[0], GameConfig.playerX, GameConfig.playerY, GameConfig.playerWidths[0], GameConfig.playerHeights[0])) {
 				
 				MainCanvas.health -= damage;
 				

@@ -1,4 +1,4 @@
-// Handles keyboard-controlled behavior for the player piece.
+// Handles keyboard-controlled behavior for the player.
 
 public class GameConfig extends Collider {
 
@@ -12,7 +12,7 @@ public class GameConfig extends Collider {
      */
     public int[] swingStepY = {3, 2, 2, -2, -2, -3, 0};
     //CHECKSTYLE:ON
-    public int markX = 0, markY = 0;
+    public int hookX = 0, hookY = 0;
     public int[] hookArcX = {0, 6, -6, 14, 6, 14, 16, 14, 14};
     public int[] hookArcY = {16, 14, 14, 12, 14, 6, 0, 6, -6};
     public MainCanvas canvas;
@@ -22,23 +22,23 @@ public class GameConfig extends Collider {
     public static int frameDx, frameDy;
 
     /**
-     * pieceX/pieceY is the sprite's top-left on screen. worldX/worldY is in map pixels, with
+     * playerX/playerY is the sprite's top-left on screen. worldX/worldY is in map pixels, with
      * worldY on the bottom edge. Every move updates both pairs together.
      */
-    public static int pieceX, pieceY;
+    public static int playerX, playerY;
     public static int worldX, worldY;
-    public static int savedPieceX, savedPieceY;
+    public static int savedPlayerX, savedPlayerY;
     public static int savedWorldX, savedWorldY;
-    public static int lockCounter;
+    public static int groundedFrames;
     public static boolean paused;
-    public static int drawLayer = 1;
+    public static int dartDamage = 1;
     private static int moveStep = 5;
     private int bottomLimit;
     private int rightLimit;
     public static int facing; // 0 = right, 1 = left.
-    // Piece dimensions for each animation state.
+    // Player dimensions for each animation state.
     //CHECKSTYLE:OFF
-    public static final int[] pieceWidths = {
+    public static final int[] playerWidths = {
             16, 20, 19, 24,
             26, 18, 20, 17,
             20, 18, 20, 0, 0,
@@ -48,7 +48,7 @@ public class GameConfig extends Collider {
      * Both tables are indexed by state. Index 0 is the standing size, and every collision probe
      * uses it whatever the state.
      */
-    public static final int[] pieceHeights = {
+    public static final int[] playerHeights = {
             25, 25, 20, 22,
             20, 23, 23, 24,
             33, 30, 17, 0, 0,
@@ -64,7 +64,7 @@ public class GameConfig extends Collider {
             {2, 4, 1, 2, 1, 1, 1, 7, 1, 1,
                     0, 0, 0, 2, 1, 7, 1, 4, 0, 0, 0, 0, 0};
     /**
-     * homeX is the screen x the view scrolls to keep the piece at, and targetY the screen y.
+     * homeX is the screen x the view scrolls to keep the player at, and targetY the screen y.
      */
     public int homeX = 30;
     public int repeatCount = 0;
@@ -78,7 +78,7 @@ public class GameConfig extends Collider {
      * in drawCurrentState.
      */
     public static int state;
-    public Chain[] effects;
+    public Chain[] darts;
     public static int cooldown = 0;
     /**
      * The state this frame's key press started: 5 rope up, 6 tilted rope, 10 climbing onto a
@@ -98,34 +98,34 @@ public class GameConfig extends Collider {
     /**
      * Indexed by frames[7], 0..6, in states 7 and 15.
      */
-    public int[] effectOffsetX = {5, 2, 3, 4, 8, 7, 6, 6};
-    public int[] effectOffsetY = {6, 8, 7, 7, 6, 7, 6, 6};
+    public int[] hookOffsetX = {5, 2, 3, 4, 8, 7, 6, 6};
+    public int[] hookOffsetY = {6, 8, 7, 7, 6, 7, 6, 6};
     /**
-     * Pixels climbed so far in state 15. Subtracting it shrinks the swing radius: stackLevel 3
+     * Pixels climbed so far in state 15. Subtracting it shrinks the swing radius: ropeSegments 3
      * after two climbs gives 60 - 16 = 44.
      */
-    public int dropOffset = 0;
+    public int climbOffset = 0;
     public int hitOffset = 0;
     /**
      * Indexed by frames[7] in state 7.
      */
-    public int[] sideOffsetX = {23, 19, 22, 22, 10, 10, 1};
-    public int[] sideOffsetY = {9, 1, 7, 7, 7, 7, 12};
+    public int[] handOffsetX = {23, 19, 22, 22, 10, 10, 1};
+    public int[] handOffsetY = {9, 1, 7, 7, 7, 7, 12};
     /**
-     * Set once the tilted rope tip hits a blocked tile. startDrop requires it before starting the
+     * Set once the tilted rope tip hits a blocked tile. pressUp requires it before starting the
      * swing.
      */
-    public boolean sideLanded = false;
+    public boolean tiltedRopeHooked = false;
     /**
-     * Set once the straight-up rope tip hits a blocked tile. startDrop requires it before entering
+     * Set once the straight-up rope tip hits a blocked tile. pressUp requires it before entering
      * state 16.
      */
-    public boolean atSurface = false;
+    public boolean upRopeHooked = false;
     /**
-     * Counts dazhao passes. State 17 ends only when a pass finishes with spawnCount above 3: five
-     * passes of 4 frames, 20 frames in all. It is reset to 0 on exit.
+     * Counts dazhao passes. State 17 ends only when a pass finishes with specialPasses above 3:
+     * five passes of 4 frames, 20 frames in all. It is reset to 0 on exit.
      */
-    public static int spawnCount = 0;
+    public static int specialPasses = 0;
     //CHECKSTYLE:OFF
     public int[] specialToolOffsetX = {-43, -24, -1, -2};
     /**
@@ -134,7 +134,7 @@ public class GameConfig extends Collider {
      */
     public int[] specialToolOffsetY = {-8, 1, -3, -5};
     //CHECKSTYLE:ON
-    public int stackLevel = 1;
+    public int ropeSegments = 1;
 
     /**
      * The statics outlive any instance, so the constructor resets state, facing and counters left
@@ -144,59 +144,59 @@ public class GameConfig extends Collider {
         this.canvas = canvas;
         this.enemies = enemies;
         state = 0;
-        lockCounter = 0;
+        groundedFrames = 0;
         paused = false;
         facing = 0;
 
         bottomLimit = MainCanvas.screenHeight;
         rightLimit = MainCanvas.screenWidth;
 
-        // Only slots 0..3 are created. Every loop over effects stops at 4, and index 4 stays null.
-        effects = new Chain[5];
+        // Only slots 0..3 are created. Every loop over darts stops at 4, and index 4 stays null.
+        darts = new Chain[5];
         for (int n = 0; n < 4; n++) {
-            effects[n] =
+            darts[n] =
                     new Chain(canvas, GameScene.bulletSprite, 0);
         }
     }
 
-    public void drawPiece(int n) {
-        int jx = 0;
-        int jy = 0;
-        int ka = 0;
+    public void throwDart(int damage) {
+        int dartX = 0;
+        int dartY = 0;
+        int speedX = 0;
 
         if (facing == 0) {
-            jx = pieceX + pieceWidths[0];
-            jy = pieceY;
-            ka = 14;
+            dartX = playerX + playerWidths[0];
+            dartY = playerY;
+            speedX = 14;
         } else if (facing == 1) {
-            jx = pieceX - 10;
-            jy = pieceY;
-            ka = -14;
+            dartX = playerX - 10;
+            dartY = playerY;
+            speedX = -14;
         }
 
         // Uses the first idle slot. If all four are in flight, no shot is launched.
-        for (int l = 0; l < 4; l++) {
-            if (!effects[l].active) {
+        for (int i = 0; i < 4; i++) {
+            if (!darts[i].active) {
                 // The caller has already reset state, so a standing shot starts 2 pixels above
-                // pieceY. A crouched one (state 2, height 20) starts 25 - 20 - 2 = 3 below it, 5
+                // playerY. A crouched one (state 2, height 20) starts 25 - 20 - 2 = 3 below it, 5
                 // pixels lower.
-                effects[l].launch(
-                        jx, (jy + (pieceHeights[0] - pieceHeights[state]) - 2), n, ka + 3, 0, 3);
+                darts[i].launch(
+                        dartX, (dartY + (playerHeights[0] - playerHeights[state]) - 2), damage, speedX + 3, 0, 3);
                 return;
             }
         }
     }
 
     /**
-     * y is the bottom edge on screen. pieceY becomes the top of the standing sprite, while worldY
+     * y is the bottom edge on screen. playerY becomes the top of the standing sprite, while worldY
      * keeps the bottom. The horizontal view restarts at column 0, so worldX needs no view offset.
      * The vertical view offset is added in whole tiles.
      */
     public void spawn(int x, int y) {
         state = 0;
         facing = 0;
-        pieceX = x;
-        pieceY = y - pieceHeights[0];
+        playerX = x;
+        playerY = y - playerHeights[0];
         GameScene.viewX = 0;
         worldX = x;
         worldY = GameScene.viewY * TileMap.cellSize + y;
@@ -207,9 +207,9 @@ public class GameConfig extends Collider {
      * into GameScene.
      */
     public void saveState() {
-        lockCounter = 0;
-        savedPieceX = pieceX;
-        savedPieceY = pieceY;
+        groundedFrames = 0;
+        savedPlayerX = playerX;
+        savedPlayerY = playerY;
         savedWorldX = worldX;
         savedWorldY = worldY;
         GameScene.savedViewOffsetX = GameScene.viewOffsetX;
@@ -221,15 +221,15 @@ public class GameConfig extends Collider {
     /**
      * Probes one tile past the standing front edge, 5 pixels above the bottom, only while standing
      * or walking. isFree also reports false beyond the map, so the map edge triggers it too unless
-     * the piece is at the right screen limit.
+     * the player is at the right screen limit.
      */
-    public void checkBlocked(int tileId) {
+    public void checkMasterAhead(int tileId) {
         if (state == 0 || state == 1) {
             if (!isFree(
-                    (worldX + pieceWidths[0] + TileMap.cellSize), (
+                    (worldX + playerWidths[0] + TileMap.cellSize), (
                             worldY - 5),
                     tileId)) {
-                if (pieceX < rightLimit - pieceWidths[0]) {
+                if (playerX < rightLimit - playerWidths[0]) {
                     GameScene.dialogueActive = true;
                 }
             }
@@ -237,7 +237,7 @@ public class GameConfig extends Collider {
     }
 
     /**
-     * Scrolls the view so the piece drifts back to homeX, or to screenWidth - homeX - 16 when
+     * Scrolls the view so the player drifts back to homeX, or to screenWidth - homeX - 16 when
      * facing left, at moveStep pixels per frame.
      */
     public void slideToTarget() {
@@ -246,15 +246,15 @@ public class GameConfig extends Collider {
         if (facing == 0) {
             targetX = homeX;
         } else if (facing == 1) {
-            targetX = MainCanvas.screenWidth - homeX - pieceWidths[0];
+            targetX = MainCanvas.screenWidth - homeX - playerWidths[0];
         }
 
-        // Piece at least one step right of its target: scroll the view instead. viewOffsetX holds
+        // Player at least one step right of its target: scroll the view instead. viewOffsetX holds
         // the sub-tile scroll and wraps by one tile size, moving viewX one column each time. At
         // the last map column nothing moves and frameDx stays 0.
-        if (pieceX >= targetX + moveStep) {
+        if (playerX >= targetX + moveStep) {
             if (GameScene.viewX < TileMap.mapWidth - TileMap.viewColumns) {
-                pieceX -= moveStep;
+                playerX -= moveStep;
                 frameDx = -moveStep;
                 GameScene.viewOffsetX -= moveStep;
                 if (GameScene.viewOffsetX <= -TileMap.cellSize) {
@@ -262,9 +262,9 @@ public class GameConfig extends Collider {
                     ++GameScene.viewX;
                 }
             }
-        } else if (pieceX <= targetX - moveStep) {
+        } else if (playerX <= targetX - moveStep) {
             if (GameScene.viewX > 0) {
-                pieceX += moveStep;
+                playerX += moveStep;
                 frameDx = moveStep;
                 GameScene.viewOffsetX += moveStep;
                 if (GameScene.viewOffsetX >= 0) {
@@ -272,11 +272,11 @@ public class GameConfig extends Collider {
                     --GameScene.viewX;
                 }
             }
-        } else if (pieceX - moveStep < targetX) {
-            if (pieceX + moveStep > targetX) {
-                if (pieceX >= targetX) {
-                    int step = pieceX - targetX;
-                    pieceX = targetX;
+        } else if (playerX - moveStep < targetX) {
+            if (playerX + moveStep > targetX) {
+                if (playerX >= targetX) {
+                    int step = playerX - targetX;
+                    playerX = targetX;
                     frameDx = -step;
                     GameScene.viewOffsetX -= step;
                     if (GameScene.viewOffsetX <= -TileMap.cellSize) {
@@ -284,9 +284,9 @@ public class GameConfig extends Collider {
                         ++GameScene.viewX;
                     }
                 } else if (GameScene.viewX > 0) {
-                    int step = targetX - pieceX;
+                    int step = targetX - playerX;
                     frameDx = step;
-                    pieceX = targetX;
+                    playerX = targetX;
                     GameScene.viewOffsetX += step;
                     if (GameScene.viewOffsetX >= 0) {
                         GameScene.viewOffsetX -= TileMap.cellSize;
@@ -303,27 +303,27 @@ public class GameConfig extends Collider {
         frameDx = 0;
         frameDy = 0;
 
-        checkBlocked(7);
-        checkBlocked(8);
+        checkMasterAhead(7);
+        checkMasterAhead(8);
 
         if (GameFlags.ropeLeftKey) {
-            beginSlideLeft();
+            throwRopeLeft();
             GameFlags.ropeLeftKey = false;
         } else if (GameFlags.ropeRightKey) {
-            beginSlideRight();
+            throwRopeRight();
             GameFlags.ropeRightKey = false;
         }
 
         // Only one of fire, up or down is handled per update, in that priority, and each flag is
         // cleared once used. leftKey and rightKey are not cleared, so they keep acting while held.
         if (GameFlags.fireKey) {
-            startCharge();
+            startFire();
             GameFlags.fireKey = false;
         } else if (GameFlags.upKey) {
-            startDrop();
+            pressUp();
             GameFlags.upKey = false;
         } else if (GameFlags.downKey) {
-            cancelAction();
+            pressDown();
             GameFlags.downKey = false;
         }
         action = state;
@@ -343,7 +343,7 @@ public class GameConfig extends Collider {
                 enemies.killAll();
             }
         } else {
-            // With no direction held, a walking piece returns to standing.
+            // With no direction held, a walking player returns to standing.
             if (state == 1) {
                 state = 0;
             }
@@ -355,7 +355,7 @@ public class GameConfig extends Collider {
 
         slideToTarget();
 
-        // At the hook and while climbing onto a ledge, the piece skips vertical scrolling and the
+        // At the hook and while climbing onto a ledge, the player skips vertical scrolling and the
         // gravity step entirely.
         if (state == 8 || state == 10) {
             return;
@@ -364,13 +364,13 @@ public class GameConfig extends Collider {
         // scroll. Vertical scrolling runs later in this method, so frameDy is still 0 here and
         // only horizontal scroll moves the mark.
         if (state == 7 || state == 15 || state == 16) {
-            markX += frameDx;
-            markY += frameDy;
+            hookX += frameDx;
+            hookY += frameDy;
             return;
         }
-        if (pieceY < targetY - moveStep) {
+        if (playerY < targetY - moveStep) {
             if (GameScene.viewY > 0) {
-                pieceY += moveStep;
+                playerY += moveStep;
                 frameDy = moveStep;
                 GameScene.viewOffsetY += moveStep;
                 if (GameScene.viewOffsetY >= 0) {
@@ -378,9 +378,9 @@ public class GameConfig extends Collider {
                     --GameScene.viewY;
                 }
             }
-        } else if (pieceY > targetY + moveStep) {
+        } else if (playerY > targetY + moveStep) {
             if (GameScene.viewY < TileMap.mapHeight - TileMap.viewRows) {
-                pieceY -= moveStep;
+                playerY -= moveStep;
                 GameScene.viewOffsetY -= moveStep;
                 frameDy = -moveStep;
                 if (GameScene.viewOffsetY <= -TileMap.cellSize) {
@@ -390,15 +390,15 @@ public class GameConfig extends Collider {
             } else {
                 // At the bottom of the map, with the standing box reaching below the screen,
                 // gameOver is set.
-                if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
+                if (playerY + playerHeights[0] > MainCanvas.screenHeight) {
                     MainCanvas.gameOver = true;
                 }
             }
-        } else if (pieceY > targetY) {
-            // Final partial step of at most moveStep, so pieceY settles exactly on targetY.
+        } else if (playerY > targetY) {
+            // Final partial step of at most moveStep, so playerY settles exactly on targetY.
             if (GameScene.viewY < TileMap.mapHeight - TileMap.viewRows) {
-                int step = (pieceY - targetY) % TileMap.cellSize;
-                pieceY -= step;
+                int step = (playerY - targetY) % TileMap.cellSize;
+                playerY -= step;
                 frameDy = -step;
                 GameScene.viewOffsetY -= step;
                 if (GameScene.viewOffsetY <= -TileMap.cellSize) {
@@ -406,14 +406,14 @@ public class GameConfig extends Collider {
                     ++GameScene.viewY;
                 }
             } else {
-                if (pieceY + pieceHeights[0] > MainCanvas.screenHeight) {
+                if (playerY + playerHeights[0] > MainCanvas.screenHeight) {
                     MainCanvas.gameOver = true;
                 }
             }
-        } else if (pieceY < targetY) {
+        } else if (playerY < targetY) {
             if (GameScene.viewY > 0) {
-                int step = (targetY - pieceY) % TileMap.cellSize;
-                pieceY += step;
+                int step = (targetY - playerY) % TileMap.cellSize;
+                playerY += step;
                 frameDy = step;
                 GameScene.viewOffsetY += step;
                 if (GameScene.viewOffsetY >= 0) {
@@ -437,10 +437,10 @@ public class GameConfig extends Collider {
             }
 
             boolean floor = isTileFree(
-                    worldX + pieceWidths[0] / 2 - dx, worldY + 1);
+                    worldX + playerWidths[0] / 2 - dx, worldY + 1);
             // Falls a fixed 6 pixels per frame, with no acceleration.
             if (floor) {
-                pieceY += 6;
+                playerY += 6;
                 worldY += 6;
                 state = 9;
             } else {
@@ -449,15 +449,15 @@ public class GameConfig extends Collider {
                 // next boundary) otherwise. r = 0 gives 0.
                 int step = 6 - (worldY + 6) % TileMap.cellSize;
                 worldY += step;
-                pieceY += step;
+                playerY += step;
                 landed = false;
-                // saveState resets lockCounter, so a checkpoint is taken on every sixth grounded
+                // saveState resets groundedFrames, so a checkpoint is taken on every sixth grounded
                 // frame since the last one.
-                lockCounter++;
+                groundedFrames++;
                 if (state == 9) {
                     state = 0;
                 }
-                if (lockCounter > 5) {
+                if (groundedFrames > 5) {
                     saveState();
                 }
             }
@@ -470,7 +470,7 @@ public class GameConfig extends Collider {
         }
     }
 
-    public void startCharge() {
+    public void startFire() {
         switch (state) {
             case 0:
                 state = 3;
@@ -481,29 +481,27 @@ public class GameConfig extends Collider {
         }
     }
 
-    public void beginSlideRight() {
+    public void throwRopeRight() {
         switch (state) {
             case 0:
                 if (facing == 0) {
-                    stackLevel = 1;
-                    state = 0;
+                    ropeSegments = 1;
                     state = 6;
-                    sideLanded = false;
-                    atSurface = false;
+                    tiltedRopeHooked = false;
+                    upRopeHooked = false;
                 }
                 break;
         }
     }
 
-    public void beginSlideLeft() {
+    public void throwRopeLeft() {
         switch (state) {
             case 0:
                 if (facing == 1) {
-                    stackLevel = 1;
-                    state = 0;
+                    ropeSegments = 1;
                     state = 6;
-                    sideLanded = false;
-                    atSurface = false;
+                    tiltedRopeHooked = false;
+                    upRopeHooked = false;
                 }
                 break;
         }
@@ -511,7 +509,7 @@ public class GameConfig extends Collider {
 
     public void moveRight() {
         // A press against the current facing only turns; nothing moves this frame. From state 8
-        // the piece lets go into state 13.
+        // the player lets go into state 13.
         if (facing != 0) {
             switch (state) {
                 case 0:
@@ -559,7 +557,7 @@ public class GameConfig extends Collider {
 
         // The edge check comes before the state check, so any right press at the edge stops here.
         // Below stage 2 it also raises stageClear.
-        if (pieceX > rightLimit - 10) {
+        if (playerX > rightLimit - 10) {
             if (MainCanvas.stage >= 2) {
                 return;
             }
@@ -573,26 +571,24 @@ public class GameConfig extends Collider {
 
         boolean freeA =
                 isTileFree(
-                        worldX + moveStep + pieceWidths[0], worldY - 1);
+                        worldX + moveStep + playerWidths[0], worldY - 1);
         boolean freeB =
                 isTileFree(
-                        worldX + moveStep + pieceWidths[0],
-                        worldY - 1 - pieceHeights[0] / 2);
+                        worldX + moveStep + playerWidths[0],
+                        worldY - 1 - playerHeights[0] / 2);
 
         if (!freeA || !freeB) {
-            int step;
             // Distance from the front edge to the next tile boundary. The outer % turns a full
-            // tile into 0 when already aligned, so a blocked piece stops flush with the tile
+            // tile into 0 when already aligned, so a blocked player stops flush with the tile
             // instead of taking the full step.
             int stepToGrid =
-                    (TileMap.cellSize - (worldX + pieceWidths[0]) % TileMap.cellSize)
+                    (TileMap.cellSize - (worldX + playerWidths[0]) % TileMap.cellSize)
                             % TileMap.cellSize;
-            step = stepToGrid;
-            worldX += step;
-            pieceX += step;
+            worldX += stepToGrid;
+            playerX += stepToGrid;
         } else {
             worldX += moveStep;
-            pieceX += moveStep;
+            playerX += moveStep;
         }
     }
 
@@ -646,23 +642,23 @@ public class GameConfig extends Collider {
         }
 
         // The left side keeps a fixed 10-pixel margin and raises no prompt.
-        if (pieceX - moveStep < 10) {
+        if (playerX - moveStep < 10) {
             return;
         }
 
         boolean freeA = isTileFree(worldX - moveStep, worldY - 1);
         boolean freeB = isTileFree(
-                worldX - moveStep, worldY - 1 - pieceHeights[0] / 2);
+                worldX - moveStep, worldY - 1 - playerHeights[0] / 2);
 
         if (!freeA || !freeB) {
             // Backs the left edge onto the tile boundary at or behind it. The step is 0 when
             // already aligned.
             int stepToGrid = worldX % TileMap.cellSize;
             worldX -= stepToGrid;
-            pieceX -= stepToGrid;
+            playerX -= stepToGrid;
         } else {
             worldX -= moveStep;
-            pieceX -= moveStep;
+            playerX -= moveStep;
         }
     }
 
@@ -671,39 +667,39 @@ public class GameConfig extends Collider {
      * rope starts climbing or swinging, a swing starts climbing, and state 8 climbs onto the
      * ledge.
      */
-    public void startDrop() {
+    public void pressUp() {
         switch (state) {
             case 0:
-                stackLevel = 1;
+                ropeSegments = 1;
                 state = 5;
-                atSurface = false;
+                upRopeHooked = false;
                 break;
             case 2:
                 state = 0;
                 break;
             case 5:
-                if (atSurface) {
+                if (upRopeHooked) {
                     state = 16;
                 }
                 break;
             case 6:
-                if (sideLanded) {
-                    // Attaching to a tilted hook lifts the piece 22 pixels diagonally before the
+                if (tiltedRopeHooked) {
+                    // Attaching to a tilted hook lifts the player 22 pixels diagonally before the
                     // swing starts on frame 1.
                     if (facing == 0) {
                         worldX += 22;
-                        pieceX += 22;
-                        hitOffset = markX - pieceX;
+                        playerX += 22;
+                        hitOffset = hookX - playerX;
 
                         worldY -= 22;
-                        pieceY -= 22;
+                        playerY -= 22;
                         state = 7;
                         frames[state] = 1;
                     } else {
                         worldX -= 22;
-                        pieceX -= 22;
+                        playerX -= 22;
                         worldY -= 22;
-                        pieceY -= 22;
+                        playerY -= 22;
                         state = 7;
                         frames[state] = 1;
                     }
@@ -718,25 +714,25 @@ public class GameConfig extends Collider {
         }
     }
 
-    public void cancelAction() {
+    public void pressDown() {
         switch (state) {
             case 0:
                 state = 2;
                 break;
             case 5:
                 state = 0;
-                stackLevel = 1;
+                ropeSegments = 1;
                 break;
             case 6:
                 state = 0;
-                stackLevel = 1;
+                ropeSegments = 1;
                 break;
             case 7:
                 state = 9;
                 // Only mid-width, 8 pixels above the bottom, is probed. When that point is
-                // blocked, the piece rises one whole tile.
-                if (!isTileFree(worldX + pieceWidths[0] / 2, worldY - 8)) {
-                    pieceY -= TileMap.cellSize;
+                // blocked, the player rises one whole tile.
+                if (!isTileFree(worldX + playerWidths[0] / 2, worldY - 8)) {
+                    playerY -= TileMap.cellSize;
                     worldY -= TileMap.cellSize;
                 }
                 break;
@@ -748,18 +744,18 @@ public class GameConfig extends Collider {
 
     public void update() {
         drawCurrentState();
-        renderEffects();
+        updateDarts();
     }
 
     /**
      * Each effect moves, checks hits, draws, then checks bounds, in that order.
      */
-    public void renderEffects() {
-        for (int ij = 0; ij < 4; ij++) {
-            effects[ij].update();
-            effects[ij].checkEnemyHits(enemies.patrolEnemies, enemies.guardEnemies);
-            effects[ij].render();
-            effects[ij].checkBounds();
+    public void updateDarts() {
+        for (int i = 0; i < 4; i++) {
+            darts[i].update();
+            darts[i].checkEnemyHits(enemies.patrolEnemies, enemies.guardEnemies);
+            darts[i].render();
+            darts[i].checkBounds();
         }
     }
 
@@ -769,16 +765,16 @@ public class GameConfig extends Collider {
      * -5 draws it 5 pixels lower, and facing left sx = 3 draws it 3 pixels further left.
      */
     public void drawCurrentState() {
-        int dx = pieceWidths[state];
-        int dy = pieceHeights[state];
+        int dx = playerWidths[state];
+        int dy = playerHeights[state];
         int sx = 0;
         int sy = 0;
 
         if (facing == 1) {
             //当状态宽度与为0宽度不一致时纠正
-            sx = pieceWidths[state] - pieceWidths[0];
+            sx = playerWidths[state] - playerWidths[0];
         }
-        sy = pieceHeights[state] - pieceHeights[0];
+        sy = playerHeights[state] - playerHeights[0];
         boolean flip = true;
         if (facing == 1) {
             flip = false;
@@ -787,8 +783,8 @@ public class GameConfig extends Collider {
         switch (state) {
             case 0:
                 canvas.drawSprite(
-                        pieceX, pieceY, dx, dy,
-                        pieceWidths[0] * frames[state], 0, GameScene.standSprite,
+                        playerX, playerY, dx, dy,
+                        playerWidths[0] * frames[state], 0, GameScene.standSprite,
                         flip);
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
@@ -799,94 +795,94 @@ public class GameConfig extends Collider {
             // animates only while a direction is held.
             case 1:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.walkSprite, flip);
                 break;
             case 2:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.crouchSprite, flip);
                 break;
             case 3:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.standFireSprite, flip);
                 // frameCounts[3] is 2 and frameCounts[4] is 1. The shot fires after state has
-                // returned to stand or crouch, so drawPiece sees that height.
+                // returned to stand or crouch, so throwDart sees that height.
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
                     frames[state] = 0;
                     state = 0;
-                    drawPiece(drawLayer);
+                    throwDart(dartDamage);
                 }
                 break;
             case 4:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0,
                         GameScene.crouchFireSprite, flip);
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
                     frames[state] = 0;
                     state = 2;
-                    drawPiece(drawLayer);
+                    throwDart(dartDamage);
                 }
                 break;
             case 5:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0,
                         GameScene.ropeUpSprite, flip);
                 // Each frame the rope grows one segment while its tip is free, and after three it
-                // gives up and the piece stands. A blocked tip records the hook's screen point in
-                // markX/markY and stays in state 5.
+                // gives up and the player stands. A blocked tip records the hook's screen point in
+                // hookX/hookY and stays in state 5.
                 if (flip) {
                     //固定绳子位置
                     //CHECKSTYLE:OFF
                     canvas.drawSprite(
-                            (pieceX - sx) + 16 - swingStepX[1],
-                            (pieceY - sy) - 20 * stackLevel + swingStepY[1],
+                            (playerX - sx) + 16 - swingStepX[1],
+                            (playerY - sy) - 20 * ropeSegments + swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            ((pieceX - sx) + 16 + swingStepX[1]), ((pieceY - sy) + 10 + swingStepY[1]),
-                            ((pieceX - sx) + 16 + swingStepX[1]), (pieceY - sy) - 20 * stackLevel,
+                            ((playerX - sx) + 16 + swingStepX[1]), ((playerY - sy) + 10 + swingStepY[1]),
+                            ((playerX - sx) + 16 + swingStepX[1]), (playerY - sy) - 20 * ropeSegments,
                             2, 15);
                     //CHECKSTYLE:ON
 
-                    if (isTileFree(worldX + pieceWidths[0],
-                            worldY - dy - (20) * stackLevel + 10)) {
-                        stackLevel++;
-                        if (stackLevel > 3) {
-                            stackLevel = 1;
+                    if (isTileFree(worldX + playerWidths[0],
+                            worldY - dy - (20) * ropeSegments + 10)) {
+                        ropeSegments++;
+                        if (ropeSegments > 3) {
+                            ropeSegments = 1;
                             state = 0;
                         }
                     } else {
-                        markX = pieceX - sx + dx;
-                        markY = pieceY - sy - (20) * stackLevel + 10;
-                        atSurface = true;
+                        hookX = playerX - sx + dx;
+                        hookY = playerY - sy - (20) * ropeSegments + 10;
+                        upRopeHooked = true;
                     }
                 } else {
                     //CHECKSTYLE:OFF
                     canvas.drawSprite(
-                            pieceX - sx - swingStepX[1] + 5,
-                            pieceY - sy - 20 * stackLevel + swingStepY[1],
+                            playerX - sx - swingStepX[1] + 5,
+                            playerY - sy - 20 * ropeSegments + swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx + 5), (pieceY - sy + 10),
-                            (pieceX - sx + 5), (pieceY - sy) - 20 * stackLevel,
+                            (playerX - sx + 5), (playerY - sy + 10),
+                            (playerX - sx + 5), (playerY - sy) - 20 * ropeSegments,
                             2, 15);
                     //CHECKSTYLE:ON
 
-                    if (isTileFree(worldX, worldY - dy - (20) * stackLevel + 10)) {
-                        stackLevel++;
-                        if (stackLevel > 3) {
-                            stackLevel = 1;
+                    if (isTileFree(worldX, worldY - dy - (20) * ropeSegments + 10)) {
+                        ropeSegments++;
+                        if (ropeSegments > 3) {
+                            ropeSegments = 1;
                             state = 0;
                         }
                     } else {
-                        markX = pieceX - sx;
-                        markY = pieceY - sy - (20) * stackLevel + 10;
-                        atSurface = true;
+                        hookX = playerX - sx;
+                        hookY = playerY - sy - (20) * ropeSegments + 10;
+                        upRopeHooked = true;
                     }
                 }
 
@@ -894,7 +890,7 @@ public class GameConfig extends Collider {
             case 6:
                 {
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[state], 0,
                             GameScene.ropeTiltedSprite, flip);
                     // Right tilt puts the tip 20 pixels right and 20 up per segment. It also gives
@@ -902,105 +898,105 @@ public class GameConfig extends Collider {
                     if (flip) {
                         //CHECKSTYLE:OFF
                         canvas.drawSprite(
-                                (pieceX - sx + dx) + stackLevel * 20
+                                (playerX - sx + dx) + ropeSegments * 20
                                         - swingStepX[1],
-                                (pieceY - sy) - 20 * stackLevel + swingStepY[1],
+                                (playerY - sy) - 20 * ropeSegments + swingStepY[1],
                                 10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
                         canvas.drawPatternLines(
-                                ((pieceX - sx) + dx), ((pieceY - sy) + 10),
-                                ((pieceX - sx + dx) + stackLevel * (20)),
-                                ((pieceY - sy) - stackLevel * (20) + 10), 2, 15);
+                                ((playerX - sx) + dx), ((playerY - sy) + 10),
+                                ((playerX - sx + dx) + ropeSegments * (20)),
+                                ((playerY - sy) - ropeSegments * (20) + 10), 2, 15);
                         //CHECKSTYLE:ON
-                        if (isTileFree(worldX + stackLevel * 20
-                                        + pieceWidths[0],
-                                worldY - dy - (20) * stackLevel + 10)) {
-                            stackLevel++;
-                            if (stackLevel > 3||
-                                    ((pieceX - sx + dx)
-                                            +stackLevel*(20))
+                        if (isTileFree(worldX + ropeSegments * 20
+                                        + playerWidths[0],
+                                worldY - dy - (20) * ropeSegments + 10)) {
+                            ropeSegments++;
+                            if (ropeSegments > 3||
+                                    ((playerX - sx + dx)
+                                            +ropeSegments*(20))
                                             > rightLimit) {
-                                stackLevel = 1;
+                                ropeSegments = 1;
                                 state = 0;
                             }
                         } else {
-                            sideLanded = true;
-                            markX = pieceX - sx + dx + stackLevel * (20);
-                            markY = pieceY - sy - (20) * stackLevel + 10;
+                            tiltedRopeHooked = true;
+                            hookX = playerX - sx + dx + ropeSegments * (20);
+                            hookY = playerY - sy - (20) * ropeSegments + 10;
                         }
                     } else {
                         //CHECKSTYLE:OFF
                         canvas.drawSprite(
-                                pieceX - sx + stackLevel * 20,
-                                pieceY - sy + stackLevel * 20 + 10,
+                                playerX - sx + ropeSegments * 20,
+                                playerY - sy + ropeSegments * 20 + 10,
                                 10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
                         canvas.drawPatternLines(
-                                (pieceX - sx), (pieceY - sy + 10),
-                                (pieceX - sx) + stackLevel * (20),
-                                pieceY - sy + stackLevel * (20) + 10, 2, 15);
+                                (playerX - sx), (playerY - sy + 10),
+                                (playerX - sx) + ropeSegments * (20),
+                                playerY - sy + ropeSegments * (20) + 10, 2, 15);
                         //CHECKSTYLE:ON
 
-                        if (isTileFree(worldX + stackLevel * 20 - 10,
-                                worldY - dy + stackLevel * 20 + 10 - 10)) {
-                            // Here stackLevel counts down, so -2 puts the tip 40 pixels left of
+                        if (isTileFree(worldX + ropeSegments * 20 - 10,
+                                worldY - dy + ropeSegments * 20 + 10 - 10)) {
+                            // Here ropeSegments counts down, so -2 puts the tip 40 pixels left of
                             // the sprite and 30 above its top. It gives up below -4 or once the
                             // tip x drops under 0.
-                            stackLevel--;
-                            if (stackLevel < -4||
-                                    ((pieceX - sx)
-                                            +stackLevel*(20))
+                            ropeSegments--;
+                            if (ropeSegments < -4||
+                                    ((playerX - sx)
+                                            +ropeSegments*(20))
                                             < 0) {
-                                stackLevel = 1;
+                                ropeSegments = 1;
                                 state = 0;
                             }
                         } else {
-                            sideLanded = true;
-                            markX = pieceX - sx + stackLevel * (20);
-                            markY = pieceY - sy + stackLevel * (20) + 10;
+                            tiltedRopeHooked = true;
+                            hookX = playerX - sx + ropeSegments * (20);
+                            hookY = playerY - sy + ropeSegments * (20) + 10;
                         }
                     }
                 }
                 break;
             case 7: {
-                int swingLength = Math.abs(stackLevel) * 20;
+                int swingLength = Math.abs(ropeSegments) * 20;
                 // Each swing step is the rope length times the table entry in tenths, truncated
-                // toward zero. With stackLevel 2 the length is 40, so frames 0..6 move x by 8, 12,
-                // 28, 28, 12, 8, 0 (96 pixels across) and y by 12, 8, 8, -8, -8, -12, 0, a net
+                // toward zero. With ropeSegments 2 the length is 40, so frames 0..6 move x by 8,
+                // 12, 28, 28, 12, 8, 0 (96 pixels across) and y by 12, 8, 8, -8, -8, -12, 0, a net
                 // vertical change of 0. abs() is needed because the left-tilted rope stores
-                // negative levels.
+                // negative counts.
                 int swingDy = swingLength * swingStepY[frames[state]] / 10;
                 int swingDx = swingLength * swingStepX[frames[state]] / 10;
                 if (facing == 0) {
-                    pieceX += swingDx;
-                    pieceY += swingDy;
+                    playerX += swingDx;
+                    playerY += swingDy;
                     worldX += swingDx;
                     worldY += swingDy;
                     canvas.drawSprite(
-                            markX - effectOffsetX[frames[state]], markY - effectOffsetY[frames[state]],
+                            hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
                             10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx + sideOffsetX[frames[state]]),
-                            (pieceY - sy + sideOffsetY[frames[state]]),
-                            markX, markY, 2, 15);
+                            (playerX - sx + handOffsetX[frames[state]]),
+                            (playerY - sy + handOffsetY[frames[state]]),
+                            hookX, hookY, 2, 15);
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[state], 0, GameScene.skyTurnSprite, flip);
                 } else {
-                    pieceX -= swingDx;
-                    pieceY += swingDy;
+                    playerX -= swingDx;
+                    playerY += swingDy;
                     worldX -= swingDx;
                     worldY += swingDy;
                     canvas.drawSprite(
-                            markX - effectOffsetX[frames[state]], markY - effectOffsetY[frames[state]],
+                            hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
                             10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
                     //CHECKSTYLE:OFF
                     canvas.drawPatternLines(
-                            (pieceX - sx + (dx - sideOffsetX[frames[state]])),
-                            (pieceY - sy + sideOffsetY[frames[state]]),
-                            markX, markY,
+                            (playerX - sx + (dx - handOffsetX[frames[state]])),
+                            (playerY - sy + handOffsetY[frames[state]]),
+                            hookX, hookY,
                             2, 15);
                     //CHECKSTYLE:ON
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[state], 0, GameScene.skyTurnSprite, flip);
                 }
 
@@ -1019,12 +1015,12 @@ public class GameConfig extends Collider {
             }
             case 8:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy,
+                        playerX - sx, playerY - sy,
                         dx, dy, 0, 0, GameScene.jumpUpSprite, flip);
                 break;
             case 9:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.downSprite, flip);
                 break;
             case 10:
@@ -1032,17 +1028,17 @@ public class GameConfig extends Collider {
                 // standing height and ends standing.
                 if (frames[state] == 0) {
                     canvas.drawSprite(
-                            pieceX, pieceY, dx, dy,
+                            playerX, playerY, dx, dy,
                             dx * frames[state], 0, GameScene.fangSprite, flip);
-                    pieceY -= TileMap.cellSize;
+                    playerY -= TileMap.cellSize;
                     worldY -= TileMap.cellSize;
                     frames[state] = 1;
                 } else if (frames[state] == 1) {
-                    pieceY -= pieceHeights[0];
-                    worldY -= pieceHeights[0];
+                    playerY -= playerHeights[0];
+                    worldY -= playerHeights[0];
                     canvas.drawSprite(
-                            pieceX, pieceY,
-                            pieceWidths[2], pieceHeights[2],
+                            playerX, playerY,
+                            playerWidths[2], playerHeights[2],
                             0, 0, GameScene.crouchSprite, flip);
                     frames[state] = 0;
                     state = 0;
@@ -1050,7 +1046,7 @@ public class GameConfig extends Collider {
 
                 break;
             case 13:
-                canvas.drawSprite(pieceX - sx, pieceY - sy, dx, dy,
+                canvas.drawSprite(playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.fallSprite, flip);
                 // Shown for one frame, then stand, or dead once health is 0 or less.
                 if (MainCanvas.health <= 0) {
@@ -1060,7 +1056,7 @@ public class GameConfig extends Collider {
                 }
                 break;
             case 14:
-                canvas.drawSprite(pieceX - sx, pieceY - sy, dx, dy,
+                canvas.drawSprite(playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0, GameScene.deadSprite, flip);
                 // The dead sprite shows for one frame, then gameOver is set and the state
                 // returns to stand.
@@ -1068,36 +1064,36 @@ public class GameConfig extends Collider {
                 MainCanvas.gameOver = true;
                 break;
             case 15: {
-                int swingLength = Math.abs(stackLevel) * 20 - dropOffset;
+                int swingLength = Math.abs(ropeSegments) * 20 - climbOffset;
                 int swingDy = swingLength * swingStepY[frames[7]] / 10;
                 int swingDx = swingLength * swingStepX[frames[7]] / 10;
                 if (facing == 0) {
-                    pieceX += swingDx;
-                    pieceY += swingDy;
+                    playerX += swingDx;
+                    playerY += swingDy;
                     worldX += swingDx;
                     worldY += swingDy;
                     canvas.drawSprite(
-                            markX - effectOffsetX[frames[7]], markY - effectOffsetY[frames[7]],
+                            hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
                             10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx + dx), (pieceY - sy + 10),
-                            markX, markY, 2, 15);
+                            (playerX - sx + dx), (playerY - sy + 10),
+                            hookX, hookY, 2, 15);
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[7], 0, GameScene.skyTurnSprite, flip);
                 } else if (facing == 1) {
-                    pieceX -= swingDx;
-                    pieceY += swingDy;
+                    playerX -= swingDx;
+                    playerY += swingDy;
                     worldX -= swingDx;
                     worldY += swingDy;
                     canvas.drawSprite(
-                            markX - effectOffsetX[frames[7]], markY - effectOffsetY[frames[7]],
+                            hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
                             10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx), (pieceY - sy + 10),
-                            markX, markY, 2, 15);
+                            (playerX - sx), (playerY - sy + 10),
+                            hookX, hookY, 2, 15);
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[7], 0, GameScene.skyTurnSprite, flip);
                 }
 
@@ -1113,24 +1109,24 @@ public class GameConfig extends Collider {
                 }
 
                 // Climbs 8 pixels only on swing frames 1 and 5. Once the sprite top is within 8
-                // pixels of the hook, the piece lines its front edge up with markX and enters
+                // pixels of the hook, the player lines its front edge up with hookX and enters
                 // state 8.
                 if (frames[7] == 1 || frames[7] == 5) {
-                    if (markY + 8 < pieceY) {
-                        pieceY -= 8;
+                    if (hookY + 8 < playerY) {
+                        playerY -= 8;
                         worldY -= 8;
-                        dropOffset += 8;
+                        climbOffset += 8;
                     } else {
                         int step = 0;
                         if (facing == 0) {
-                            step = markX - pieceX - pieceWidths[0];
+                            step = hookX - playerX - playerWidths[0];
                         } else if (facing == 1) {
-                            step = markX - pieceX;
+                            step = hookX - playerX;
                         }
-                        pieceX += step;
+                        playerX += step;
                         worldX += step;
                         state = 8;
-                        dropOffset = 0;
+                        climbOffset = 0;
                     }
                 }
                 break;
@@ -1139,63 +1135,63 @@ public class GameConfig extends Collider {
                 //CHECKSTYLE:OFF
                 if (facing == 0) {
                     canvas.drawSprite(
-                            markX - swingStepX[1], markY - swingStepY[1],
+                            hookX - swingStepX[1], hookY - swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx + dx), (pieceY - sy + 10),
-                            markX, markY, 2, 15);
+                            (playerX - sx + dx), (playerY - sy + 10),
+                            hookX, hookY, 2, 15);
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy,
+                            playerX - sx, playerY - sy,
                             dx, dy,
                             dx * frames[state], 0, GameScene.jumpUpSprite, flip);
                 } else if (facing == 1) {
                     canvas.drawSprite(
-                            markX - swingStepX[1], markY - swingStepY[1],
+                            hookX - swingStepX[1], hookY - swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
                     canvas.drawPatternLines(
-                            (pieceX - sx), (pieceY - sy + 10),
-                            markX, markY, 2, 15);
+                            (playerX - sx), (playerY - sy + 10),
+                            hookX, hookY, 2, 15);
                     canvas.drawSprite(
-                            pieceX - sx, pieceY - sy, dx, dy,
+                            playerX - sx, playerY - sy, dx, dy,
                             dx * frames[5], 0, GameScene.jumpUpSprite, flip);
                 }
                 //CHECKSTYLE:ON
-                if (markY + 8 < pieceY) {
-                    pieceY -= 8;
+                if (hookY + 8 < playerY) {
+                    playerY -= 8;
                     worldY -= 8;
-                    dropOffset += 8;
+                    climbOffset += 8;
                 } else {
                     int step = 0;
                     if (facing == 0) {
-                        step = markX - pieceX - pieceWidths[0];
+                        step = hookX - playerX - playerWidths[0];
                     } else if (facing == 1) {
-                        step = markX - pieceX;
+                        step = hookX - playerX;
                     }
-                    pieceX += step;
+                    playerX += step;
                     worldX += step;
                     state = 8;
-                    dropOffset = 0;
+                    climbOffset = 0;
                 }
                 break;
             case 17:
                 canvas.drawSprite(
-                        pieceX - sx, pieceY - sy, dx, dy,
+                        playerX - sx, playerY - sy, dx, dy,
                         dx * (frames[state] % 2), 0, GameScene.dazhaoSprite, flip);
                 //CHECKSTYLE:OFF
                 canvas.drawSprite(
-                        specialToolOffsetX[frames[state]] + pieceX - sx,
-                        specialToolOffsetY[frames[state]] + pieceY - sy,
+                        specialToolOffsetX[frames[state]] + playerX - sx,
+                        specialToolOffsetY[frames[state]] + playerY - sy,
                         47, 16,
                         47 * frames[state], 0, GameScene.dazhaoToolSprite, true);
                 //CHECKSTYLE:ON
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
                     frames[state] = 0;
-                    if (spawnCount > 3) {
+                    if (specialPasses > 3) {
                         state = 0;
-                        spawnCount = 0;
+                        specialPasses = 0;
                     } else {
-                        spawnCount++;
+                        specialPasses++;
                     }
                 }
                 break;
@@ -1203,8 +1199,6 @@ public class GameConfig extends Collider {
     }
 
     public boolean isFree(int x, int y, int id) {
-        boolean bFree = true;
-
         // The negative tests must stay ahead of the divisions. Java integer division truncates
         // toward zero, so any coordinate between -1 and minus one tile would otherwise map to row
         // or column 0. Anything outside the map counts as not free.
@@ -1217,6 +1211,6 @@ public class GameConfig extends Collider {
             }
         }
 
-        return bFree;
+        return true;
     }
 }

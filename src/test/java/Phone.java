@@ -125,7 +125,7 @@ public class Phone {
 
 	/** Turns to face the screen x if needed, then throws a dart. */
 	public static void fireAt(int x) {
-		boolean left = x < GameConfig.pieceX;
+		boolean left = x < GameConfig.playerX;
 		if (left != (GameConfig.facing == 1)) {
 			hold(left ? LEFT : RIGHT, 1);
 			frames(1);

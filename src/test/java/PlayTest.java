@@ -39,7 +39,7 @@ public class PlayTest extends FromMenu {
 		Phone.frames(1);
 		Phone.hold(Phone.LEFT, 1);
 		Phone.frames(12);
-		assertEquals(82, GameConfig.pieceX);
+		assertEquals(82, GameConfig.playerX);
 		assertTrue(GameScene.viewOffsetX <= 0);
 	}
 
@@ -92,13 +92,13 @@ public class PlayTest extends FromMenu {
 		Phone.press(Phone.KEY_2);
 		assertEquals(5, GameConfig.state);
 		Phone.frames(1);
-		assertTrue(Phone.canvas.gameScreen.playerControl.atSurface);
+		assertTrue(Phone.canvas.gameScreen.playerControl.upRopeHooked);
 		Phone.press(Phone.DOWN);
 		assertEquals(0, GameConfig.state);
 		Phone.press(Phone.KEY_3);
 		assertEquals(6, GameConfig.state);
 		Phone.frames(1);
-		assertTrue(Phone.canvas.gameScreen.playerControl.sideLanded);
+		assertTrue(Phone.canvas.gameScreen.playerControl.tiltedRopeHooked);
 		Phone.press(Phone.KEY_2);
 		assertEquals(7, GameConfig.state);
 		int x = GameConfig.worldX;
@@ -157,7 +157,7 @@ public class PlayTest extends FromMenu {
 		assertTrue(item.active);
 		int hp = MainCanvas.health;
 		for (int i = 0; i < 30 && item.active; i++) {
-			Phone.hold(item.x > GameConfig.pieceX ? Phone.RIGHT : Phone.LEFT, 1);
+			Phone.hold(item.x > GameConfig.playerX ? Phone.RIGHT : Phone.LEFT, 1);
 			Phone.frames(1);
 		}
 		assertEquals(hp + 1, MainCanvas.health);
