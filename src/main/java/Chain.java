@@ -33,9 +33,8 @@ public class Chain extends Collider {
 
 	public Chain() {
 		active = false;
-		this.game = game;
-		probeX = MainCanvas.screenHeight;
-		probeY = MainCanvas.screenWidth;
+		bottomBound = MainCanvas.screenHeight;
+		rightBound = MainCanvas.screenWidth;
 	}
 
 	public Chain(MainCanvas gx, SpriteImage gfx, int type) {
@@ -43,10 +42,9 @@ public class Chain extends Collider {
 		this.image = gfx;
 		this.game = gx;
 		this.type = type;
-		// probeX holds the height and probeY the width. checkBounds compares posY with probeX and
-		// posX with probeY to match.
-		probeX = MainCanvas.screenHeight;
-		probeY = MainCanvas.screenWidth;
+		// checkBounds compares posY with bottomBound and posX with rightBound.
+		bottomBound = MainCanvas.screenHeight;
+		rightBound = MainCanvas.screenWidth;
 		this.state = 0;
 
 		if (type == 0)
@@ -269,8 +267,8 @@ public class Chain extends Collider {
 
 		// The left test subtracts frameWidth, so the chain is removed once posX drops to
 		// frameWidth or below.
-		if (posY <= 0 || posY >= probeX || (posX - this.frameWidth) <= 0
-				|| posX >= probeY) {
+		if (posY <= 0 || posY >= bottomBound || (posX - this.frameWidth) <= 0
+				|| posX >= rightBound) {
 			this.active = false;
 			this.travelled = 0;
 		}

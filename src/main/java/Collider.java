@@ -1,6 +1,6 @@
 public class Collider {
-    public int probeX;
-    public int probeY;
+    public int bottomBound;
+    public int rightBound;
 
     /**
      * Edges count as touching. For width 10 at x 0, otherX 10 overlaps and 11 does not.

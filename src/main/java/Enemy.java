@@ -82,10 +82,9 @@ public class Enemy extends Collider {
 
 		alive=false;
 
-		// probeY holds the screen width and probeX the screen height. patrol and deactivate use
-		// them as the right and bottom limits.
-		probeY = MainCanvas.screenWidth;
-		probeX = MainCanvas.screenHeight;
+		// patrol and deactivate use the screen width and height as the right and bottom limits.
+		rightBound = MainCanvas.screenWidth;
+		bottomBound = MainCanvas.screenHeight;
 
 	}
 
@@ -113,8 +112,8 @@ public class Enemy extends Collider {
 
 		alive = false;
 
-		probeY = MainCanvas.screenWidth;
-		probeX = MainCanvas.screenHeight;
+		rightBound = MainCanvas.screenWidth;
+		bottomBound = MainCanvas.screenHeight;
 
 		//生成特效
 		effectCount = 3;
@@ -346,7 +345,7 @@ public class Enemy extends Collider {
 						 GameScene.viewY * TileMap.cellSize - GameScene.viewOffsetY + y + heights[0] - 5)
 			){
 				
-				if ((x + moveSpeed) < probeY) {
+				if ((x + moveSpeed) < rightBound) {
 					
 					x += moveSpeed;
 					
@@ -444,9 +443,9 @@ public class Enemy extends Collider {
 		
 		// Beyond a sprite width off screen (plus cellSize on the right), tileValue is written
 		// back to the enemy's event cell and the enemy is freed.
-		if ( (x < -widths[0]) || (x > probeY+widths[0]+TileMap.cellSize)
+		if ( (x < -widths[0]) || (x > rightBound+widths[0]+TileMap.cellSize)
 			 || 
-			 (y<-widths[0])||(y>probeX+widths[0]) 
+			 (y<-widths[0])||(y>bottomBound+widths[0]) 
 			){
 			
 			TileMap.eventLayer[row][column] = (byte) tileValue;
