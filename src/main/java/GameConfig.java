@@ -843,7 +843,7 @@ public class GameConfig extends Collider {
                             (playerX - sx) + 16 - swingStepX[1],
                             (playerY - sy) - 20 * ropeSegments + swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             ((playerX - sx) + 16 + swingStepX[1]), ((playerY - sy) + 10 + swingStepY[1]),
                             ((playerX - sx) + 16 + swingStepX[1]), (playerY - sy) - 20 * ropeSegments,
                             2, 15);
@@ -867,7 +867,7 @@ public class GameConfig extends Collider {
                             playerX - sx - swingStepX[1] + 5,
                             playerY - sy - 20 * ropeSegments + swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx + 5), (playerY - sy + 10),
                             (playerX - sx + 5), (playerY - sy) - 20 * ropeSegments,
                             2, 15);
@@ -902,7 +902,7 @@ public class GameConfig extends Collider {
                                         - swingStepX[1],
                                 (playerY - sy) - 20 * ropeSegments + swingStepY[1],
                                 10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
-                        canvas.drawPatternLines(
+                        canvas.drawRope(
                                 ((playerX - sx) + dx), ((playerY - sy) + 10),
                                 ((playerX - sx + dx) + ropeSegments * (20)),
                                 ((playerY - sy) - ropeSegments * (20) + 10), 2, 15);
@@ -929,7 +929,7 @@ public class GameConfig extends Collider {
                                 playerX - sx + ropeSegments * 20,
                                 playerY - sy + ropeSegments * 20 + 10,
                                 10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
-                        canvas.drawPatternLines(
+                        canvas.drawRope(
                                 (playerX - sx), (playerY - sy + 10),
                                 (playerX - sx) + ropeSegments * (20),
                                 playerY - sy + ropeSegments * (20) + 10, 2, 15);
@@ -973,7 +973,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
                             10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx + handOffsetX[frames[state]]),
                             (playerY - sy + handOffsetY[frames[state]]),
                             hookX, hookY, 2, 15);
@@ -989,7 +989,7 @@ public class GameConfig extends Collider {
                             hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
                             10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
                     //CHECKSTYLE:OFF
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx + (dx - handOffsetX[frames[state]])),
                             (playerY - sy + handOffsetY[frames[state]]),
                             hookX, hookY,
@@ -1075,7 +1075,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
                             10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx + dx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
@@ -1089,7 +1089,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
                             10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
@@ -1137,7 +1137,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             hookX - swingStepX[1], hookY - swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx + dx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
@@ -1148,7 +1148,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             hookX - swingStepX[1], hookY - swingStepY[1],
                             10, 8, 30, 0, GameScene.hookSprite, flip);
-                    canvas.drawPatternLines(
+                    canvas.drawRope(
                             (playerX - sx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(

@@ -372,13 +372,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	}
 
-	public void drawPatternLines(int x1, int y1, int x2, int y2, int size, int cycles) {
-
-		// cycles must be nonzero, or these divisions throw ArithmeticException.
-		int division = (x2 - x1) / cycles;
-		int rest = (x2 - x1) % cycles;
-		int ys = (Math.abs(y2 - y1)) / cycles;
-		int ry = (Math.abs(y2 - y1)) % cycles;
+	public void drawRope(int x1, int y1, int x2, int y2, int size, int cycles) {
 
 		for (int i = 0; i < size; ++i) {
 			for (int j = 0; j < size; ++j) {

@@ -22,7 +22,7 @@ public class MenuScreen extends BaseScene {
 	 * visits.
 	 */
 	private static int storyLine;
-	private static int creditsIndex;
+	private static int aboutLine;
 
 	/**
 	 * False while a text page is open. Then the up and down keys scroll the page instead of moving
@@ -105,9 +105,9 @@ public class MenuScreen extends BaseScene {
 					}
 				}
 				if (menuIndex == 3) {
-					--creditsIndex;
-					if (creditsIndex <= 0) {
-						creditsIndex = 0;
+					--aboutLine;
+					if (aboutLine <= 0) {
+						aboutLine = 0;
 					}
 				}
 
@@ -130,9 +130,9 @@ public class MenuScreen extends BaseScene {
 				}
 
 				if (menuIndex == 3) {
-					++creditsIndex;
-					if (creditsIndex > MenuScreen.aboutText.length - 1) {
-						creditsIndex = 0;
+					++aboutLine;
+					if (aboutLine > MenuScreen.aboutText.length - 1) {
+						aboutLine = 0;
 					}
 				}
 
@@ -155,9 +155,9 @@ public class MenuScreen extends BaseScene {
 					}
 				}
 				if (menuIndex == 3) {
-					++creditsIndex;
-					if (creditsIndex > MenuScreen.aboutText.length - 1) {
-						creditsIndex = 0;
+					++aboutLine;
+					if (aboutLine > MenuScreen.aboutText.length - 1) {
+						aboutLine = 0;
 					}
 				}
 
@@ -178,9 +178,9 @@ public class MenuScreen extends BaseScene {
 					}
 				}
 				if (menuIndex == 3) {
-					--creditsIndex;
-					if (creditsIndex <= 0) {
-						creditsIndex = 0;
+					--aboutLine;
+					if (aboutLine <= 0) {
+						aboutLine = 0;
 						break;
 					}
 				}
@@ -287,7 +287,7 @@ public class MenuScreen extends BaseScene {
 		if (isStory) {
 			super.game.drawTextLines(MenuScreen.storyText, storyLine);
 		} else {
-			super.game.drawTextLines(MenuScreen.aboutText, creditsIndex);
+			super.game.drawTextLines(MenuScreen.aboutText, aboutLine);
 		}
 	}
 

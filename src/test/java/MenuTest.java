@@ -63,7 +63,7 @@ public class MenuTest {
 		assertFalse(Phone.canvas.menuScreen.onMainMenu);
 		assertEquals(3, MenuScreen.menuIndex);
 		Phone.press(Phone.DOWN);
-		assertEquals(1, Phone.read(MenuScreen.class, "creditsIndex"));
+		assertEquals(1, Phone.read(MenuScreen.class, "aboutLine"));
 		Phone.press(Phone.SELECT);
 		assertTrue(Phone.canvas.menuScreen.onMainMenu);
 	}
