@@ -676,7 +676,7 @@ public class Enemy extends Collider {
 						if (!dying) {
 
 							//掉落道具
-							GameScene.effectManager.fire(x+10, y+height);
+							GameScene.itemPool.fire(x+10, y+height);
 						}
 					
 					}

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * One level of play. Much of its state is static and read elsewhere (Collider reads
  * blockingTiles). onEnter rebuilds the level for MainCanvas.stage, and render both updates and
@@ -33,7 +35,7 @@ public class GameScene extends BaseScene {
     public GameConfig playerControl;
     public Walker bossController;
     public EnemyGroup enemyManager;
-    public static BulletPool effectManager;
+    public static BulletPool itemPool;
     public static SpriteImage mapSprite = null;
 
     public static SpriteImage standSprite = null;
@@ -215,7 +217,7 @@ public class GameScene extends BaseScene {
             }
         } else if (MenuScreen.menuIndex == 1) {
             // saved progress is stored as "stage#health"
-            String[] parts = new String[4];
+            String[] parts;
             // Needs at least two '#'-separated fields; anything shorter starts a fresh game. A
             // non-numeric field makes parseInt throw NumberFormatException.
             if (RecordStoreUtil.splitString(RecordStoreUtil.loadString("gametop"), "#").length > 1) {
@@ -279,7 +281,7 @@ public class GameScene extends BaseScene {
         // Must run before the managers below: it fills the enemy sprite arrays they receive and
         // sets mapSprite for loadMap.
         initSprites();
-        effectManager = new BulletPool(this.game, goodSprite);
+        itemPool = new BulletPool(this.game, goodSprite);
         this.enemyManager = new EnemyGroup(this.game, this.enemyASprites, this.enemyBSprites);
         // GameConfig takes the enemy group, so EnemyGroup has to exist first.
         this.playerControl = new GameConfig(this.game, this.enemyManager);
@@ -442,7 +444,7 @@ public class GameScene extends BaseScene {
                     // leave the level and return to the menu
                     MainCanvas.exitPrompt = false;
                     MainCanvas.dialogOpen = false;
-                    effectManager = null;
+                    itemPool = null;
                     this.enemyManager = null;
                     this.playerControl = null;
                     this.mapRenderer = null;
@@ -556,14 +558,14 @@ public class GameScene extends BaseScene {
                 if (MainCanvas.stage == 0) {
                     if (dialogueShown[0]) {
 
-                        if (this.clipTopArea(0)) {
+                        if (this.drawDialogueBox(0)) {
                             this.graphics.setColor(255, 255, 255);
                             if (this.currentLines == null) {
                                 this.currentLines = this.introLines;
                             }
                             for (int i = 0; i < this.currentLines.length; i++) {
-                                // Anchor 20 is TOP|LEFT. Lines are 17 pixels apart from y 3.
-                                this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
+                                // Lines are 17|LEFT. Lines are 17 pixels apart from y 3.
+                                this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, Graphics.TOP | Graphics.LEFT);
                             }
                             // fireKey is consumed here, so one press advances one step even if the
                             // key stays down. Steps 3 to 5 have no case and only advance through
@@ -631,13 +633,13 @@ public class GameScene extends BaseScene {
                         }
 
                     } else if (dialogueShown[1]) {
-                        if (this.clipTopArea(0)) {
+                        if (this.drawDialogueBox(0)) {
                             this.graphics.setColor(255, 255, 255);
                             if (this.currentLines == null) {
                                 this.currentLines = this.welcomeBackLines;
                             }
                             for (int i = 0; i < this.currentLines.length; i++) {
-                                this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
+                                this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, Graphics.TOP | Graphics.LEFT);
                             }
                             if (GameFlags.fireKey) {
                                 GameFlags.fireKey = false;
@@ -664,13 +666,13 @@ public class GameScene extends BaseScene {
                     // Stage 1 opens its dialogue whenever dialogueActive is set, without checking
                     // dialogueShown. Five presses run from houseLines to sighLines and then close
                     // it.
-                    if (this.clipTopArea(0)) {
+                    if (this.drawDialogueBox(0)) {
                         this.graphics.setColor(255, 255, 255);
                         if (this.currentLines == null) {
                             this.currentLines = this.houseLines;
                         }
                         for (int i = 0; i < this.currentLines.length; i++) {
-                            this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
+                            this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, Graphics.TOP | Graphics.LEFT);
                         }
                         if (GameFlags.fireKey) {
                             GameFlags.fireKey = false;
@@ -697,13 +699,13 @@ public class GameScene extends BaseScene {
                     }
                 } else if (MainCanvas.stage == 2) {
                     // Same pattern over two screens. It clears dialogueShown[1], not [0].
-                    if (this.clipTopArea(0)) {
+                    if (this.drawDialogueBox(0)) {
                         this.graphics.setColor(255, 255, 255);
                         if (this.currentLines == null) {
                             this.currentLines = this.betrayLines;
                         }
                         for (int i = 0; i < this.currentLines.length; i++) {
-                            this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, 20);
+                            this.graphics.drawString(this.currentLines[i], 3, 3 + i * 17, Graphics.TOP | Graphics.LEFT);
                         }
                         if (GameFlags.fireKey) {
                             GameFlags.fireKey = false;
@@ -739,7 +741,7 @@ public class GameScene extends BaseScene {
                     MainCanvas.startLevel = false;
                     MainCanvas.dialogOpen = false;
                     MainCanvas.chainState = 0;
-                    effectManager = null;
+                    itemPool = null;
                     this.enemyManager = null;
                     this.playerControl = null;
                     this.mapRenderer = null;
@@ -766,7 +768,7 @@ public class GameScene extends BaseScene {
                 ++transitionTicks;
                 if (transitionTicks > 40) {
                     MainCanvas.dialogOpen = false;
-                    effectManager = null;
+                    itemPool = null;
                     this.enemyManager = null;
                     this.playerControl = null;
                     this.mapRenderer = null;
@@ -793,7 +795,7 @@ public class GameScene extends BaseScene {
                 if (Walker.active) {
                     this.bossController.update();
                 }
-                effectManager.update();
+                itemPool.update();
                 this.drawHealthBar();
             }
         }
@@ -804,7 +806,7 @@ public class GameScene extends BaseScene {
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
         this.graphics.setColor(255, 255, 255);
-        this.graphics.drawString("Good", BaseScene.centerX, BaseScene.centerY - 20, 17);
+        this.graphics.drawString("Good", BaseScene.centerX, BaseScene.centerY - 20, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void showEndingScreen(boolean success) {
@@ -825,7 +827,7 @@ public class GameScene extends BaseScene {
     }
 
     // draws the dialogue box across the top of the screen
-    public boolean clipTopArea(int mode) {
+    public boolean drawDialogueBox(int mode) {
         // mode is not read and the result is always true. The box is 80 pixels tall, so with
         // 17-pixel spacing from y 3 the fourth line starts at y 54.
         this.game.drawBorderBox(0, 0, BaseScene.screenWidth, 80);
@@ -856,15 +858,14 @@ public class GameScene extends BaseScene {
 
     public void drawLines(int y, String[] lines) {
         for (int i = 0; i < lines.length; ++i) {
-            // Anchor 17 is TOP|HCENTER, so each line is centered on centerX. Lines are 18 pixels
-            // apart.
-            this.graphics.drawString(lines[i], BaseScene.centerX, y + i * 18, 17);
+            // Each line is centered on centerX. Lines are 18 pixels apart.
+            this.graphics.drawString(lines[i], BaseScene.centerX, y + i * 18, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     public void scrollLines(int y, String[] lines) {
         for (int i = 0; i < lines.length; ++i) {
-            this.graphics.drawString(lines[i], BaseScene.centerX, y + i * 20, 17);
+            this.graphics.drawString(lines[i], BaseScene.centerX, y + i * 20, Graphics.TOP | Graphics.HCENTER);
         }
         // After the 61 intro frames the offset is 122. It wraps to 0 once it passes screenHeight.
         this.scrollOffset += 2;

@@ -135,7 +135,7 @@ public class PlayTest extends FromMenu {
 		Phone.frames(25);
 		assertFalse(patrol.alive);
 		assertFalse(guard.alive);
-		assertFalse(GameScene.effectManager.bullets[0].active);
+		assertFalse(GameScene.itemPool.bullets[0].active);
 		assertEquals(0, GameConfig.state);
 		MainCanvas.health = 1;
 		Phone.press(Phone.KEY_7);
@@ -153,7 +153,7 @@ public class PlayTest extends FromMenu {
 		for (int i = 0; i < 60 && patrol.alive; i++) {
 			Phone.fireAt(patrol.x);
 		}
-		Bullet item = GameScene.effectManager.bullets[0];
+		Bullet item = GameScene.itemPool.bullets[0];
 		assertTrue(item.active);
 		int hp = MainCanvas.health;
 		for (int i = 0; i < 30 && item.active; i++) {
