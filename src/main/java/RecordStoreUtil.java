@@ -109,13 +109,11 @@ public class RecordStoreUtil {
 				end = tStr.indexOf(separator, begin);
 			}
 			strVector.addElement(tStr.substring(begin, tStr.length()));
-			// 创建一个字符串的枚举
-			strVector.elements();
-			String[] StringArray = new String[strVector.size()];
+			String[] stringArray = new String[strVector.size()];
 
 			// 把向量中的数据拷向数组中
-			strVector.copyInto(StringArray);
-			return StringArray;
+			strVector.copyInto(stringArray);
+			return stringArray;
 		}
 		return null;
 	}
@@ -129,16 +127,14 @@ public class RecordStoreUtil {
 	public static String loadString(String sidName) {
 		String sdata = null;
 		byte[] recData = null;
-		String sGameScore = "0";
 
 		try {
 			// 打开存储
 			store = RecordStore.openRecordStore(sidName, true);
 			// An empty store yields "0". If opening or reading throws, null is returned instead.
 			if (store.getNumRecords() < 1) {
-				sdata = sGameScore;
+				sdata = "0";
 			} else {
-				recData = new byte[1];
 				// Only record id 1 is read. It is decoded with the platform default charset, the
 				// same one getBytes uses in saveString.
 				recData = store.getRecord(1);
@@ -159,16 +155,8 @@ public class RecordStoreUtil {
 	 *		int lv1 第二个数值
 	 **********************************************************************/
 	public static String makeKey(int lv0, int lv1) {
-		String r0 = null;
-		String r1 = null;
-		String ret = null;
-
-		r0 = Integer.toString(lv0);
-		r1 = Integer.toString(lv1);
 		// Example: makeKey(3, 12) gives "3#12", and splitString(key, "#") recovers both parts.
-		ret = r0 + '#' + r1;
-
-		return ret;
+		return Integer.toString(lv0) + '#' + Integer.toString(lv1);
 	}
 
 }
