@@ -60,15 +60,15 @@ public class Chain extends Collider {
 		if (!this.active)
 			return;
 
-		boolean flip = true;
+		boolean unmirrored = true;
 		// Moving left draws mirrored.
 		if (speedX < 0) {
-			flip = false;
+			unmirrored = false;
 		}
 
 		switch (this.state) {
 		case 0: {
-			this.game.drawSprite(posX, posY, frameWidth, frameHeight, frameWidth * this.frameIndex, 0, image, flip);
+			this.game.drawSprite(posX, posY, frameWidth, frameHeight, frameWidth * this.frameIndex, 0, image, unmirrored);
 
 			this.frameIndex++;
 			if (this.frameIndex >= this.frameCount)

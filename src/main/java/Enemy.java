@@ -480,11 +480,11 @@ public class Enemy extends Collider {
 		
 		}
 		
-		boolean flip = true;
+		boolean unmirrored = true;
 		
 		if (facing == 1) {
 			
-			flip = false;
+			unmirrored = false;
 		
 		}
 
@@ -511,7 +511,7 @@ public class Enemy extends Collider {
 		
 			case 0: //待命
 				
-				game.drawSprite(x, y, width, height, widths[0] * frame, 0, idleSprite, flip);
+				game.drawSprite(x, y, width, height, widths[0] * frame, 0, idleSprite, unmirrored);
 				
 				frame ++;
 				
@@ -525,7 +525,7 @@ public class Enemy extends Collider {
 				
 			case 1: //攻击
 				
-				game.drawSprite(x - offsetX, y - offsetY, width, height, width*shootFrame, 0, attackSprite, flip);
+				game.drawSprite(x - offsetX, y - offsetY, width, height, width*shootFrame, 0, attackSprite, unmirrored);
 				
 				shootFrame += 1;
 				
@@ -591,7 +591,7 @@ public class Enemy extends Collider {
 					
 					x -= pushOffset;
 					
-					if (flip) {
+					if (unmirrored) {
 						
 						// On each lunge frame x snaps so the sprite overlaps the player by 8
 						// pixels, from whichever side the enemy faces.
@@ -613,7 +613,7 @@ public class Enemy extends Collider {
 				
 			case 2: //受伤
 				
-				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, hurtSprite, flip);
+				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, hurtSprite, unmirrored);
 				
 				hurtFrame += 1;
 
@@ -658,7 +658,7 @@ public class Enemy extends Collider {
 				
 			case 3:
 
-				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, deathSprite, flip);
+				game.drawSprite(x - offsetX, y - offsetY, width, height, 0, 0, deathSprite, unmirrored);
 				
 				pauseTimer++;
 				

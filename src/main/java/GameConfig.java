@@ -775,9 +775,9 @@ public class GameConfig extends Collider {
             sx = playerWidths[state] - playerWidths[0];
         }
         sy = playerHeights[state] - playerHeights[0];
-        boolean flip = true;
+        boolean unmirrored = true;
         if (facing == 1) {
-            flip = false;
+            unmirrored = false;
         }
 
         switch (state) {
@@ -785,7 +785,7 @@ public class GameConfig extends Collider {
                 canvas.drawSprite(
                         playerX, playerY, dx, dy,
                         playerWidths[0] * frames[state], 0, GameScene.standSprite,
-                        flip);
+                        unmirrored);
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
                     frames[state] = 0;
@@ -796,17 +796,17 @@ public class GameConfig extends Collider {
             case 1:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.walkSprite, flip);
+                        dx * frames[state], 0, GameScene.walkSprite, unmirrored);
                 break;
             case 2:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.crouchSprite, flip);
+                        dx * frames[state], 0, GameScene.crouchSprite, unmirrored);
                 break;
             case 3:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.standFireSprite, flip);
+                        dx * frames[state], 0, GameScene.standFireSprite, unmirrored);
                 // frameCounts[3] is 2 and frameCounts[4] is 1. The shot fires after state has
                 // returned to stand or crouch, so throwDart sees that height.
                 frames[state]++;
@@ -820,7 +820,7 @@ public class GameConfig extends Collider {
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0,
-                        GameScene.crouchFireSprite, flip);
+                        GameScene.crouchFireSprite, unmirrored);
                 frames[state]++;
                 if (frames[state] >= frameCounts[state]) {
                     frames[state] = 0;
@@ -832,17 +832,17 @@ public class GameConfig extends Collider {
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
                         dx * frames[state], 0,
-                        GameScene.ropeUpSprite, flip);
+                        GameScene.ropeUpSprite, unmirrored);
                 // Each frame the rope grows one segment while its tip is free, and after three it
                 // gives up and the player stands. A blocked tip records the hook's screen point in
                 // hookX/hookY and stays in state 5.
-                if (flip) {
+                if (unmirrored) {
                     //固定绳子位置
                     //CHECKSTYLE:OFF
                     canvas.drawSprite(
                             (playerX - sx) + 16 - swingStepX[1],
                             (playerY - sy) - 20 * ropeSegments + swingStepY[1],
-                            10, 8, 30, 0, GameScene.hookSprite, flip);
+                            10, 8, 30, 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             ((playerX - sx) + 16 + swingStepX[1]), ((playerY - sy) + 10 + swingStepY[1]),
                             ((playerX - sx) + 16 + swingStepX[1]), (playerY - sy) - 20 * ropeSegments,
@@ -866,7 +866,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             playerX - sx - swingStepX[1] + 5,
                             playerY - sy - 20 * ropeSegments + swingStepY[1],
-                            10, 8, 30, 0, GameScene.hookSprite, flip);
+                            10, 8, 30, 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx + 5), (playerY - sy + 10),
                             (playerX - sx + 5), (playerY - sy) - 20 * ropeSegments,
@@ -892,16 +892,16 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
                             dx * frames[state], 0,
-                            GameScene.ropeTiltedSprite, flip);
+                            GameScene.ropeTiltedSprite, unmirrored);
                     // Right tilt puts the tip 20 pixels right and 20 up per segment. It also gives
                     // up once the tip passes rightLimit.
-                    if (flip) {
+                    if (unmirrored) {
                         //CHECKSTYLE:OFF
                         canvas.drawSprite(
                                 (playerX - sx + dx) + ropeSegments * 20
                                         - swingStepX[1],
                                 (playerY - sy) - 20 * ropeSegments + swingStepY[1],
-                                10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
+                                10, 8, 10 * frames[state], 0, GameScene.hookSprite, unmirrored);
                         canvas.drawRope(
                                 ((playerX - sx) + dx), ((playerY - sy) + 10),
                                 ((playerX - sx + dx) + ropeSegments * (20)),
@@ -928,7 +928,7 @@ public class GameConfig extends Collider {
                         canvas.drawSprite(
                                 playerX - sx + ropeSegments * 20,
                                 playerY - sy + ropeSegments * 20 + 10,
-                                10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
+                                10, 8, 10 * frames[state], 0, GameScene.hookSprite, unmirrored);
                         canvas.drawRope(
                                 (playerX - sx), (playerY - sy + 10),
                                 (playerX - sx) + ropeSegments * (20),
@@ -972,14 +972,14 @@ public class GameConfig extends Collider {
                     worldY += swingDy;
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
-                            10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
+                            10, 8, 10 * frames[state], 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx + handOffsetX[frames[state]]),
                             (playerY - sy + handOffsetY[frames[state]]),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
-                            dx * frames[state], 0, GameScene.skyTurnSprite, flip);
+                            dx * frames[state], 0, GameScene.skyTurnSprite, unmirrored);
                 } else {
                     playerX -= swingDx;
                     playerY += swingDy;
@@ -987,7 +987,7 @@ public class GameConfig extends Collider {
                     worldY += swingDy;
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[state]], hookY - hookOffsetY[frames[state]],
-                            10, 8, 10 * frames[state], 0, GameScene.hookSprite, flip);
+                            10, 8, 10 * frames[state], 0, GameScene.hookSprite, unmirrored);
                     //CHECKSTYLE:OFF
                     canvas.drawRope(
                             (playerX - sx + (dx - handOffsetX[frames[state]])),
@@ -997,7 +997,7 @@ public class GameConfig extends Collider {
                     //CHECKSTYLE:ON
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
-                            dx * frames[state], 0, GameScene.skyTurnSprite, flip);
+                            dx * frames[state], 0, GameScene.skyTurnSprite, unmirrored);
                 }
 
                 // After frameCounts[7] = 7 frames the facing flips, so the next swing runs back
@@ -1016,12 +1016,12 @@ public class GameConfig extends Collider {
             case 8:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy,
-                        dx, dy, 0, 0, GameScene.jumpUpSprite, flip);
+                        dx, dy, 0, 0, GameScene.jumpUpSprite, unmirrored);
                 break;
             case 9:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.downSprite, flip);
+                        dx * frames[state], 0, GameScene.downSprite, unmirrored);
                 break;
             case 10:
                 // Two-frame climb: the first frame lifts one tile, the second lifts by the
@@ -1029,7 +1029,7 @@ public class GameConfig extends Collider {
                 if (frames[state] == 0) {
                     canvas.drawSprite(
                             playerX, playerY, dx, dy,
-                            dx * frames[state], 0, GameScene.fangSprite, flip);
+                            dx * frames[state], 0, GameScene.fangSprite, unmirrored);
                     playerY -= TileMap.cellSize;
                     worldY -= TileMap.cellSize;
                     frames[state] = 1;
@@ -1039,7 +1039,7 @@ public class GameConfig extends Collider {
                     canvas.drawSprite(
                             playerX, playerY,
                             playerWidths[2], playerHeights[2],
-                            0, 0, GameScene.crouchSprite, flip);
+                            0, 0, GameScene.crouchSprite, unmirrored);
                     frames[state] = 0;
                     state = 0;
                 }
@@ -1047,7 +1047,7 @@ public class GameConfig extends Collider {
                 break;
             case 13:
                 canvas.drawSprite(playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.fallSprite, flip);
+                        dx * frames[state], 0, GameScene.fallSprite, unmirrored);
                 // Shown for one frame, then stand, or dead once health is 0 or less.
                 if (MainCanvas.health <= 0) {
                     state = 14;
@@ -1057,7 +1057,7 @@ public class GameConfig extends Collider {
                 break;
             case 14:
                 canvas.drawSprite(playerX - sx, playerY - sy, dx, dy,
-                        dx * frames[state], 0, GameScene.deadSprite, flip);
+                        dx * frames[state], 0, GameScene.deadSprite, unmirrored);
                 // The dead sprite shows for one frame, then gameOver is set and the state
                 // returns to stand.
                 state = 0;
@@ -1074,13 +1074,13 @@ public class GameConfig extends Collider {
                     worldY += swingDy;
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
-                            10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
+                            10, 8, 10 * frames[7], 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx + dx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
-                            dx * frames[7], 0, GameScene.skyTurnSprite, flip);
+                            dx * frames[7], 0, GameScene.skyTurnSprite, unmirrored);
                 } else if (facing == 1) {
                     playerX -= swingDx;
                     playerY += swingDy;
@@ -1088,13 +1088,13 @@ public class GameConfig extends Collider {
                     worldY += swingDy;
                     canvas.drawSprite(
                             hookX - hookOffsetX[frames[7]], hookY - hookOffsetY[frames[7]],
-                            10, 8, 10 * frames[7], 0, GameScene.hookSprite, flip);
+                            10, 8, 10 * frames[7], 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
-                            dx * frames[7], 0, GameScene.skyTurnSprite, flip);
+                            dx * frames[7], 0, GameScene.skyTurnSprite, unmirrored);
                 }
 
                 // Shares frames[7] with state 7, so going from 7 to 15 keeps the swing phase.
@@ -1136,24 +1136,24 @@ public class GameConfig extends Collider {
                 if (facing == 0) {
                     canvas.drawSprite(
                             hookX - swingStepX[1], hookY - swingStepY[1],
-                            10, 8, 30, 0, GameScene.hookSprite, flip);
+                            10, 8, 30, 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx + dx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
                             playerX - sx, playerY - sy,
                             dx, dy,
-                            dx * frames[state], 0, GameScene.jumpUpSprite, flip);
+                            dx * frames[state], 0, GameScene.jumpUpSprite, unmirrored);
                 } else if (facing == 1) {
                     canvas.drawSprite(
                             hookX - swingStepX[1], hookY - swingStepY[1],
-                            10, 8, 30, 0, GameScene.hookSprite, flip);
+                            10, 8, 30, 0, GameScene.hookSprite, unmirrored);
                     canvas.drawRope(
                             (playerX - sx), (playerY - sy + 10),
                             hookX, hookY, 2, 15);
                     canvas.drawSprite(
                             playerX - sx, playerY - sy, dx, dy,
-                            dx * frames[5], 0, GameScene.jumpUpSprite, flip);
+                            dx * frames[5], 0, GameScene.jumpUpSprite, unmirrored);
                 }
                 //CHECKSTYLE:ON
                 if (hookY + 8 < playerY) {
@@ -1176,7 +1176,7 @@ public class GameConfig extends Collider {
             case 17:
                 canvas.drawSprite(
                         playerX - sx, playerY - sy, dx, dy,
-                        dx * (frames[state] % 2), 0, GameScene.dazhaoSprite, flip);
+                        dx * (frames[state] % 2), 0, GameScene.dazhaoSprite, unmirrored);
                 //CHECKSTYLE:OFF
                 canvas.drawSprite(
                         specialToolOffsetX[frames[state]] + playerX - sx,

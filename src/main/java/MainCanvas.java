@@ -248,17 +248,17 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	 *            - position of the top-left of the rectangle of the image
 	 * @param image
 	 *            - image to be drawn
-	 * @param flip
+	 * @param unmirrored
 	 *            - draws the image as it is when true, mirrored otherwise
 	 */
 	public void drawSprite(int destX, int destY, int width, int height,
-			int regionX, int regionY, SpriteImage image, boolean flip) {
+			int regionX, int regionY, SpriteImage image, boolean unmirrored) {
 		if (image.image == null || graphics == null) {
 			return;
 		}
-		// With flip true the whole image is shifted under a clip and drawn as it is; with false
-		// the region is mirrored. The clip is reset to the logical screen afterwards.
-		if (flip) {
+		// With unmirrored true the whole image is shifted under a clip and drawn as it is; with
+		// false the region is mirrored. The clip is reset to the logical screen afterwards.
+		if (unmirrored) {
 			graphics.setClip(destX, destY, width, height);
 			graphics.drawImage(image.image, destX - regionX, destY - regionY,
 					Graphics.TOP | Graphics.LEFT);
