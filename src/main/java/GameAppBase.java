@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GameAppBase extends MIDlet implements CommandListener {
 
 	/** 子画面 */
-	public MainCanvas gameScreen;
+	public MainCanvas canvas;
 
 	/** 画面の状態を示します。 */
 	private short screenState;
@@ -29,12 +29,12 @@ public class GameAppBase extends MIDlet implements CommandListener {
 	public Display display;
 
 	public void pauseMainApp() {
-		gameScreen.stopGameLoop();
+		canvas.stopGameLoop();
 	}
 
 	/** アプリケーション開始時に呼ばれるメソッドです。 */
 	public void startMainApp() throws MIDletStateChangeException {
-		gameScreen.startGameLoop();
+		canvas.startGameLoop();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class GameAppBase extends MIDlet implements CommandListener {
 	 */
 	public void destroyMainApp(boolean unconditional) {
 		// ゲーム画面のインスタンスを破棄します。
-		gameScreen = null;
+		canvas = null;
 
 		configHashTable = new Hashtable();
 		configHashTable.put("appId", "YOUR_APP_ID");
@@ -106,13 +106,13 @@ public class GameAppBase extends MIDlet implements CommandListener {
 		// created.
 		if (displayable == null) {
 			// 表示中の画面がない場合はゲーム画面を生成します。
-			gameScreen = new MainCanvas(this);
+			canvas = new MainCanvas(this);
 
 			// このインスタンスのゲーム画面への関連づけを行います。
-			Display.getDisplay(this).setCurrent(gameScreen);
+			Display.getDisplay(this).setCurrent(canvas);
 
 			// ゲーム画面のスレッドを開始します。
-			gameScreen.startGameLoop();
+			canvas.startGameLoop();
 
 		} else {
 			// 表示中の画面をそのまま表示します。

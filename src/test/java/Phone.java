@@ -16,7 +16,7 @@ public class Phone {
 		Headless.main(new String[] { "--device", "org/microemu/device/default/motorola-keys.xml", "--rms", "memory",
 				"--appclassloader", "system", "GameAppBase" });
 		app = (GameAppBase) MIDletBridge.getCurrentMIDlet();
-		canvas = app.gameScreen;
+		canvas = app.canvas;
 		canvas.stopGameLoop();
 		waitForLoop();
 		for (int i = 0; i < 500 && !canvas.isShown(); i++) {
