@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -388,9 +389,8 @@ public class GameScene extends BaseScene {
     }
 
     /**
-     * Input is ignored while the mission text scrolls. Codes 49 to 57 are the Canvas number keys
-     * '1' to '9'. Codes 1, 2, 5 and 6 set the same flags as keys 2, 4, 6 and 8. onKeyReleased
-     * clears each flag for the same codes.
+     * Input is ignored while the mission text scrolls. Codes 1, 2, 5 and 6 set the same flags as
+     * keys 2, 4, 6 and 8. onKeyReleased clears each flag for the same codes.
      */
     public void onKeyPressed(int keyCode) {
         if (introActive) {
@@ -398,22 +398,22 @@ public class GameScene extends BaseScene {
         }
         switch (keyCode) {
             case 1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameFlags.upKey = true;
                 break;
             }
             case 5:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 GameFlags.rightKey = true;
                 break;
             }
             case 6:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameFlags.downKey = true;
                 break;
             }
             case 2:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 GameFlags.leftKey = true;
                 break;
             }
@@ -422,7 +422,7 @@ public class GameScene extends BaseScene {
                 GameFlags.fireKey = true;
                 break;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 GameFlags.fireKey = true;
                 break;
             }
@@ -456,19 +456,19 @@ public class GameScene extends BaseScene {
                 MainCanvas.isPaused = !MainCanvas.isPaused;
                 break;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 GameFlags.ropeLeftKey = true;
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 GameFlags.ropeRightKey = true;
                 break;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 GameFlags.specialKey = true;
                 break;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 GameFlags.key9 = true;
                 break;
             }
@@ -479,22 +479,22 @@ public class GameScene extends BaseScene {
     public void onKeyReleased(int keyCode) {
         switch (keyCode) {
             case 1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameFlags.upKey = false;
                 break;
             }
             case 5:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 GameFlags.rightKey = false;
                 break;
             }
             case 6:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameFlags.downKey = false;
                 break;
             }
             case 2:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 GameFlags.leftKey = false;
                 break;
             }
@@ -504,7 +504,7 @@ public class GameScene extends BaseScene {
                 GameFlags.flagE = false;
                 break;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 GameFlags.fireKey = false;
                 break;
             }
@@ -512,19 +512,19 @@ public class GameScene extends BaseScene {
                 GameFlags.fireKey = false;
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 GameFlags.ropeRightKey = false;
                 break;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 GameFlags.ropeLeftKey = false;
                 break;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 GameFlags.key9 = false;
                 break;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 GameFlags.specialKey = false;
                 break;
             }
