@@ -67,7 +67,7 @@ public class TileMap {
     public boolean loadMap(int level, SpriteImage img) {
         tileLayer = null;
         image = img;
-        String filename = "/res/data/" + String.valueOf(level) + ".data";
+        String filename = "/res/data/" + level + ".data";
         InputStream stream = getClass().getResourceAsStream(filename);
         DataInputStream dataStream = new DataInputStream(stream);
         try {
